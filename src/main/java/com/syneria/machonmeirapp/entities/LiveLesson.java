@@ -1,0 +1,15 @@
+package com.syneria.machonmeirapp.entities;
+
+import com.syneria.machonmeirapp.Lesson;
+
+/**
+ * A Lesson that only differs in its adapter view type, so live lessons get their own row layout.
+ */
+public class LiveLesson extends Lesson {
+
+
+    @Override
+    public int itemViewType() {
+        return 6;
+    }
+}

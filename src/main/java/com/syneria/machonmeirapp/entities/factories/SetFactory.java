@@ -1,0 +1,40 @@
+package com.syneria.machonmeirapp.entities.factories;
+
+import com.syneria.XmlParsers.Factory;
+import com.syneria.XmlParsers.MachonMeirXmlContract;
+import com.syneria.XmlParsers.XmlElementData;
+import com.syneria.machonmeirapp.entities.SetEntry;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Maps an XML "item" to a SetEntry through the id, title and counter keys. A missing key gives a
+ * null field.
+ */
+public class SetFactory implements Factory<SetEntry>, XmlElementData, Serializable  {
+    @Override
+    public SetEntry create(Map<String, String> fieldsValues) {
+        String id = fieldsValues.get("id");
+        String title = fieldsValues.get("title");
+        String counter = fieldsValues.get("counter");
+
+        return new SetEntry(id, title, counter);
+    }
+
+    @Override
+    public String[] getObjectFieldNames() {
+        // These field names decide which keys the map holds.
+        return MachonMeirXmlContract.SetXmlElement.objectFields();
+    }
+
+    @Override
+    public String getObjectArrayName() {
+        return "channel";
+    }
+
+    @Override
+    public String getObjectName() {
+        return "item";
+    }
+}

@@ -1,0 +1,39 @@
+package com.syneria.machonmeirapp.entities.newapi;
+
+public class LocalLink extends Link {
+
+    private String _urlLink;
+    private String _pictureResourceName;
+    private String _title;
+
+    public LocalLink(String urlLink, String title, String pictureResourceName) {
+        _urlLink = urlLink;
+        _pictureResourceName = pictureResourceName;
+        _title = title;
+    }
+
+    @Override
+    public String getPictureUri()
+    {
+        final String mAssetPath = "file:///android_asset/";
+        final String fullPath = mAssetPath + _pictureResourceName;
+        return fullPath;
+    }
+
+    @Override
+    public String getUrlLink() {
+        return _urlLink;
+    }
+
+    @Override
+    public String getTitle() {
+        return _title;
+    }
+
+
+    @Override
+    public int itemViewType() {
+            // Adapters use view type 10 for link rows.
+            return 10;
+        }
+}

@@ -1,0 +1,26 @@
+package com.syneria.machonmeirapp.entities.newapi;
+
+import com.syneria.machonmeirapp.adapters.AdapterType;
+
+/**
+ * Holds a URL for a row that opens in a web view. Adapters use view type 9.
+ */
+public class WebViewUrl implements AdapterType {
+    private String _url;
+
+    public WebViewUrl(String url) {
+        _url = url;
+    }
+
+    public String getUrl() {
+        return _url;
+    }
+
+    /**
+     * @return an AdapterType (int) specific to the implementing class
+     */
+    @Override
+    public int itemViewType() {
+        return 9;
+    }
+}

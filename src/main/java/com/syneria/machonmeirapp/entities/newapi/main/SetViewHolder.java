@@ -1,0 +1,78 @@
+package com.syneria.machonmeirapp.entities.newapi.main;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syneria.machonmeirapp.R;
+import com.syneria.machonmeirapp.adapters.BindViewHolderInterface;
+import com.syneria.machonmeirapp.entities.newapi.NewRabbi;
+import com.syneria.machonmeirapp.entities.newapi.NewSet;
+import com.syneria.machonmeirapp.entities.newapi.set.SetActivity;
+import com.syneria.machonmeirapp.entities.newapi.viewmodel.RabbiDetails;
+
+/**
+ * Set row that serves as its own LifecycleOwner through the passed lifecycle, so rabbi observers
+ * end with that lifecycle.
+ */
+public class SetViewHolder extends RecyclerView.ViewHolder implements LifecycleOwner, BindViewHolderInterface, View.OnClickListener {
+    private NewSet _set;
+    private TextView _textView;
+
+    private final RabbiDetails _rabbiDetails;
+    private String _ravName = "";
+    private Lifecycle _lifecycle;
+    private Fragment fragment;
+
+    public SetViewHolder(Fragment fragment, @NonNull View itemView, RabbiDetails rabbiDetails, Lifecycle lifecycle) {
+        super(itemView);
+        this.fragment = fragment;
+        _textView = itemView.findViewById(R.id.home_set_recycler_view_title);
+        _rabbiDetails = rabbiDetails;
+        _lifecycle = lifecycle;
+        itemView.setOnClickListener(SetViewHolder.this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(fragment.getContext(), SetActivity.class);
+        // The id is sent as a String under "setId".
+        intent.putExtra("setId", String.valueOf(_set.getId()));
+        fragment.startActivity(intent);
+    }
+
+    @Override
+    public void bind(Object object) throws ClassCastException {
+        _set = (NewSet) object;
+        SetViewHolder holder = SetViewHolder.this;
+        // The name is only stored when it arrives. The text below uses whatever name is stored at
+        // this moment, and every bind adds another observer.
+        _rabbiDetails.getRabbi(_set.getRabbiId()).observe(SetViewHolder.this, (NewRabbi rabbi) -> {
+            if (rabbi != null) {
+                holder._ravName = rabbi.getTitle();
+            }
+        });
+
+        // Produces "Title\nName\n12 lessons", or "Title\n12 lessons" while no name is stored.
+        _textView.setText(String.format("%s%s\n%d %s", _set.getTitle(), createRavName(), _set.getLessonsCount(), fragment.getString(R.string.lessons)));
+    }
+
+    @NonNull
+    private String createRavName() {
+        // A null or empty name adds no line at all.
+        if (_ravName != null && !_ravName.equals(""))
+            return "\n" + _ravName;
+        return "";
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return _lifecycle;
+    }
+}
