@@ -173,7 +173,7 @@ public class HomeFragment<X extends XmlElementData & Factory> extends Fragment i
             lastAdapterPosition = savedInstanceState.getInt(LAST_POSITION);
             mLessons = (List) savedInstanceState.getSerializable(LESSONS);
         }
-        View rootView = inflater.inflate(R.layout_2.recycler_fragment_layout, container, false);
+        View rootView = inflater.inflate(R.layout.recycler_fragment_layout, container, false);
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         // The grid has 4 columns. View types 1 and 3 take 2 spans, so two sit side by side. Every
@@ -200,7 +200,7 @@ public class HomeFragment<X extends XmlElementData & Factory> extends Fragment i
             }
         });
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        homePageAdapter = new HomePageAdapter(mLessons,null);
+        homePageAdapter = new HomePageAdapter(mLessons, new HomePageAdapter.SimpleHolderFactory(mItemSelectedListener));
         mRecyclerView.setAdapter(homePageAdapter);
         // This restores the first fully visible item recorded in onSaveInstanceState.
         gridLayoutManager.scrollToPosition(lastAdapterPosition);

@@ -88,7 +88,7 @@ public class HomeFragmentList extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout_2.recycler_fragment_layout, container, false);
+        View rootView = inflater.inflate(R.layout.recycler_fragment_layout, container, false);
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         // View types 1 and 3 take 2 of the 4 spans. All other types fill the whole row.
@@ -116,7 +116,7 @@ public class HomeFragmentList extends Fragment {
         mRecyclerView.setLayoutManager(gridLayoutManager);
         // The adapter is given mList itself, so notifyAdapterDataSetChanged only redraws the
         // current contents of that list.
-        homePageAdapter = new HomePageAdapter(mList,null);
+        homePageAdapter = new HomePageAdapter(mList, new HomePageAdapter.SimpleHolderFactory(mItemSelectedListener));
         mRecyclerView.setAdapter(homePageAdapter);
         return rootView;
     }

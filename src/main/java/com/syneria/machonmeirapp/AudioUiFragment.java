@@ -192,7 +192,7 @@ public class AudioUiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout_2.fragment_audio_ui, container, false);
+        return inflater.inflate(R.layout.fragment_audio_ui, container, false);
     }
 
     public void onButtonPressed(Command command) {

@@ -76,12 +76,13 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout_2.activity_main);
+        setContentView(R.layout.activity_main);
         ServiceLocator.load(new ServiceLocator(getFilesDir()));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
         FirebaseApp.initializeApp(getApplicationContext());
 
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -143,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
             mCollectionPagerAdapter.addFragment(new SetsListFragment(), getString(R.string.main_pager_series));
             mCollectionPagerAdapter.addFragment(new RabbiListFragment(), getString(R.string.main_pager_rabbis));
             mCollectionPagerAdapter.addFragment(NewFragmentList.newInstance("0", "0", "0",
-                    R.layout_2.lesson_item_recycler_view, true), getString(R.string.main_pager_newlessons));
+                    R.layout.lesson_item_recycler_view, true), getString(R.string.main_pager_newlessons));
             com.syneria.machonmeirapp.entities.newapi.main.HomeFragment homeFragment =
                     new com.syneria.machonmeirapp.entities.newapi.main.HomeFragment();
             Bundle args = new Bundle();
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
             mCollectionPagerAdapter.addFragment(new com.syneria.machonmeirapp.entities.newapi.main.HomeFragment(),
                     getString(R.string.main_pager_home));
             mCollectionPagerAdapter.addFragment(NewFragmentList.newInstance("0", "0", "0",
-                    R.layout_2.lesson_item_recycler_view, true), getString(R.string.main_pager_newlessons));
+                    R.layout.lesson_item_recycler_view, true), getString(R.string.main_pager_newlessons));
             mCollectionPagerAdapter.addFragment(new RabbiListFragment(), getString(R.string.main_pager_rabbis));
             mCollectionPagerAdapter.addFragment(new SetsListFragment(), getString(R.string.main_pager_series));
 

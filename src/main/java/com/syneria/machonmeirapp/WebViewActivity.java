@@ -21,7 +21,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_web_view);
+        setContentView(R.layout.activity_web_view);
 
         _url = getIntent().getStringExtra(ARG_URL);
         if (_url == null) {

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.GenericTransitionOptions;
+import com.syneria.machonmeirapp.Lesson;
 import com.syneria.machonmeirapp.R;
 import com.syneria.machonmeirapp.entities.CategoryEntry;
 import com.syneria.machonmeirapp.entities.RabbiEntry;
@@ -193,8 +194,8 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
     }
 
     /**
-     * Click forwards the adapter position to the listener; bind fills nothing, so the row keeps
-     * its layout's default content.
+     * Click forwards the adapter position to the listener; bind shows the Lesson's title and
+     * rabbi name.
      */
     private static class HomeLessonViewHolder extends HomeViewHolder {
         private static final String TAG = "HOME_LESSON_VH";
@@ -228,6 +229,9 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         @Override
         public void bind(Object entry) throws ClassCastException {
+            Lesson lesson = (Lesson) entry;
+            textView.setText(lesson.getTitle());
+            rabbiNameTextView.setText(lesson.getRabbiName());
         }
 
         public TextView getRabbiNameTextView() {
@@ -465,11 +469,12 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
     /**
      * Must stay in step with getItemCount. Each item's own view type chooses which factory case
-     * builds its holder.
+     * builds its holder; a null item is the loading row.
      */
     @Override
     public int getItemViewType(int position) {
-        return itemsList.get(position).itemViewType();
+        AdapterType item = itemsList.get(position);
+        return item == null ? VIEW_TYPE_LOADING : item.itemViewType();
     }
 
     @Override

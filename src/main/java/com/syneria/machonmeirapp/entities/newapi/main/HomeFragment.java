@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syneria.machonmeirapp.R;
+import com.syneria.machonmeirapp.adapters.BindViewHolderInterface;
 import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.newapi.NewRabbi;
 import com.syneria.machonmeirapp.entities.newapi.WebViewUrl;
@@ -181,7 +182,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
         // The view type numbers must match the entries' itemViewType values, for example 8 for
         // titled lists. An unlisted type yields a null holder.
         return (parent, viewType) -> {
-            RecyclerView.ViewHolder holder = null;
+            BindViewHolderInterface holder = null;
             switch (viewType) {
                 case 2: // loading
                     View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);

@@ -1,0 +1,26 @@
+package com.syneria.utils;
+
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * Runtime permission checks and requests.
+ */
+public class PermisionUtil {
+
+    /**
+     * @return true when the permission is already granted
+     */
+    public static boolean checkPermission(FragmentActivity activity, String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Asks the user; the answer reaches onRequestPermissionsResult with requestCode.
+     */
+    public static void askPerrmision(FragmentActivity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer r2.4 (com.google.android.exoplayer2), which is not served at a version the
+// app fits. Written for this project from the app's callers (layout/VideoFragment, layout/PlayerObserver).
+package com.google.android.exoplayer2;
+
+/**
+ * The format of a media track, passed to the adaptive source's listener callbacks.
+ */
+public final class Format {
+}
