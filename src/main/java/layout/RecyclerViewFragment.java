@@ -42,6 +42,10 @@ public class RecyclerViewFragment extends Fragment {
 	private String mParam2;
 	private String mParam3;
 	private String url;
+	/**
+	 * Set once a page comes back short: the feed has no more pages to ask for.
+	 */
+	private boolean mFeedEnded;
 
 	public RecyclerViewFragment() {
 		// Required empty public constructor
@@ -137,7 +141,7 @@ public class RecyclerViewFragment extends Fragment {
 			@Override
 			public void onLoadMore() {
 
-				if (readXmlTask == null) {
+				if (readXmlTask == null && !mFeedEnded) {
 					String urlAppended = url + "&page=" + (lessons.size() / 10 + 1);
 					Log.d(TAG, "onLoadMore: " + urlAppended);
 					readXmlTask = new ReadXmlTask(new LessonFactory());
@@ -173,6 +177,7 @@ public class RecyclerViewFragment extends Fragment {
 			lessons.addAll(lessons1);//add new data;
 			lessonAdapter.notifyDataSetChanged();
 			lessonAdapter.setLoaded();
+			mFeedEnded = lessons1.size() < 10;
 			readXmlTask = null;
 		}
 	}
