@@ -111,6 +111,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 setState(PlaybackStateCompat.STATE_PLAYING);
             });
             mPlayer.setOnCompletionListener(player -> setState(PlaybackStateCompat.STATE_STOPPED));
+            // The player reports the new position once the seek is done, not when it is asked.
+            mPlayer.setOnSeekCompleteListener(player -> setState(player.isPlaying() ?
+                    PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED));
             mPlayer.setOnErrorListener((player, what, extra) -> {
                 releasePlayer();
                 setState(PlaybackStateCompat.STATE_ERROR);
@@ -147,7 +150,6 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         public void onSeekTo(long pos) {
             if (mPrepared) {
                 mPlayer.seekTo((int) Math.max(0, pos));
-                setState(mPlayer.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.syneria.utils;
 
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
@@ -18,9 +18,10 @@ public class PermisionUtil {
     }
 
     /**
-     * Asks the user; the answer reaches onRequestPermissionsResult with requestCode.
+     * Asks the user; the answer reaches the fragment's onRequestPermissionsResult with
+     * requestCode.
      */
-    public static void askPerrmision(FragmentActivity activity, String[] permissions, int requestCode) {
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    public static void askPerrmision(Fragment fragment, String[] permissions, int requestCode) {
+        fragment.requestPermissions(permissions, requestCode);
     }
 }

@@ -145,7 +145,7 @@ public class NewFragmentList extends RecyclerViewFragment<LessonViewModel> {
         if (PermisionUtil.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadUri();
         } else {
-            PermisionUtil.askPerrmision(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_REQUEST_CODE);
+            PermisionUtil.askPerrmision(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_REQUEST_CODE);
         }
     }
 

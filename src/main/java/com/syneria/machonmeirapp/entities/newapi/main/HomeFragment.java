@@ -123,6 +123,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
         // to "".
         ViewModelProviders.of(this).get(DataManagerViewModel.class).getRabbis().observe(this, newRabbis -> {
             _rabbisList = newRabbis;
+            notifyAdapterDataSetChanged();
         });
     }
 
@@ -136,7 +137,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
         if (PermisionUtil.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             downloadUri();
         else
-            PermisionUtil.askPerrmision(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_REQUEST_CODE);
+            PermisionUtil.askPerrmision(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_REQUEST_CODE);
     }
 
     /**
