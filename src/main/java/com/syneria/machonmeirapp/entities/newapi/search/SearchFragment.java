@@ -58,7 +58,7 @@ public class SearchFragment
   protected void addOnScrollListener(RecyclerView recyclerView) {
     // _loading blocks a second page request while one is pending.
     recyclerView.addOnScrollListener(new PagingOnScrollListener(() -> {
-      if (!_loading) {
+      if (!_loading && _viewModel.hasMorePages()) {
         _loading = true;
         _viewModel.loadNextPage();
         // Appends a view type 2 placeholder. The next search result clears mList and removes it.
@@ -147,6 +147,7 @@ public class SearchFragment
         .observe(this, list -> {
           mList.clear();
           mList.addAll(list);
+          _loading = false;
           // Watched progress is reapplied on every result, because the list is rebuilt from
           // scratch.
           _viewModel.updateWatchProgress(mList);

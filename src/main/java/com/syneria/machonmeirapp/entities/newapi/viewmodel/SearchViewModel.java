@@ -43,12 +43,16 @@ public class SearchViewModel extends ViewModel {
     private LiveData<List<NewLesson>> _concatLiveData = Transformations.
             map(_searchResult, input -> {
         // Pages accumulate and are never cleared; only one query is served per model.
-        if (input != null)
+        if (input != null) {
             _concatList.addAll(input);
+            // An empty page is the last one.
+            _hasMorePages = !input.isEmpty();
+        }
         return _concatList;
     });
 
     private int _currentPage = 1;
+    private boolean _hasMorePages = true;
 
     private MediatorLiveData<List<NewLesson>> _liveDataMerger = new MediatorLiveData<>();
 
@@ -97,6 +101,10 @@ public class SearchViewModel extends ViewModel {
 
     public LiveData<List<NewSet>> getSets() {
         return _repository.searchInSets(_query);
+    }
+
+    public boolean hasMorePages() {
+        return _hasMorePages;
     }
 
     public void loadNextPage(){
