@@ -3,6 +3,7 @@ package com.syneria.machonmeirapp;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.syneria.machonmeirapp.entities.newapi.repositories.Repository;
 import com.syneria.stubserver.StubServer;
@@ -10,6 +11,8 @@ import com.syneria.utils.web.ServerPort;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -67,5 +70,17 @@ public final class TestSupport {
         list.layout(0, 0, 1080, 20000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /**
+     * The text of one view in each row the list has now (laying it out may load more).
+     */
+    public static List<String> texts(RecyclerView list, int textId) {
+        List<String> result = new ArrayList<>();
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            result.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return result;
     }
 }

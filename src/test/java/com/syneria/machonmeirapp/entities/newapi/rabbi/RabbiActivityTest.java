@@ -50,15 +50,6 @@ public class RabbiActivityTest {
         return ((RabbiFragmentAdapter) pager.getAdapter()).getItem(index);
     }
 
-    private static List<String> texts(RecyclerView list, int textId) {
-        List<String> result = new ArrayList<>();
-        int count = list.getAdapter().getItemCount();
-        for (int i = 0; i < count; i++) {
-            result.add(((TextView) TestSupport.row(list, i).findViewById(textId)).getText().toString());
-        }
-        return result;
-    }
-
     @Test
     public void toolbarShowsRabbiAndLessonsPageShowsHisLessonsPagedAndFiltered() {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -78,7 +69,7 @@ public class RabbiActivityTest {
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
         TestSupport.row(list, 0);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
-        List<String> rows = texts(list, R.id.home_item_recycler_view_title);
+        List<String> rows = TestSupport.texts(list, R.id.home_item_recycler_view_title);
         assertEquals("אורות התשובה - שיעור 12", rows.get(0).split("\n")[0]);
         for (String row : rows) {
             assertEquals(row, "הרב דוד כהן", row.split("\n")[1]);
@@ -89,7 +80,7 @@ public class RabbiActivityTest {
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         List<String> shortOnes = new ArrayList<>();
-        for (String row : texts(list, R.id.home_item_recycler_view_title)) {
+        for (String row : TestSupport.texts(list, R.id.home_item_recycler_view_title)) {
             shortOnes.add(row.split("\n")[0]);
         }
         assertEquals(Arrays.asList("אורות התשובה - שיעור 9", "אורות התשובה - שיעור 3", "אורות התשובה - שיעור 1"), shortOnes);
@@ -101,7 +92,7 @@ public class RabbiActivityTest {
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         String lessons = activity.getString(R.string.lessons);
         assertEquals(Arrays.asList("אורות התשובה\nהרב דוד כהן\n12 " + lessons, "פרקי אבות\nהרב דוד כהן\n8 " + lessons),
-                texts(list, R.id.home_set_recycler_view_title));
+                TestSupport.texts(list, R.id.home_set_recycler_view_title));
     }
 
     @Test

@@ -61,15 +61,6 @@ public class SearchActivityTest {
         return ((SearchPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.recycler_view);
     }
 
-    private static List<String> texts(RecyclerView list, int textId) {
-        List<String> result = new ArrayList<>();
-        int count = list.getAdapter().getItemCount();
-        for (int i = 0; i < count; i++) {
-            result.add(((TextView) TestSupport.row(list, i).findViewById(textId)).getText().toString());
-        }
-        return result;
-    }
-
     @Test
     public void lessonsTabPagesServerResultsAndFiltersByLength() {
         SearchActivity activity = search("שיעור");
@@ -88,7 +79,7 @@ public class SearchActivityTest {
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4);
         List<String> titles = new ArrayList<>();
-        for (String row : texts(list, R.id.home_item_recycler_view_title)) {
+        for (String row : TestSupport.texts(list, R.id.home_item_recycler_view_title)) {
             titles.add(row.split("\n")[0]);
         }
         assertEquals(Arrays.asList("אורות התשובה - שיעור 9", "מסילת ישרים - שיעור 7", "הלכות שבת - שיעור 6",
@@ -101,11 +92,11 @@ public class SearchActivityTest {
         String lessons = activity.getString(R.string.lessons);
         RecyclerView rabbis = tab(activity, 1);
         TestSupport.waitUntil(() -> rabbis.getAdapter().getItemCount() > 0);
-        assertEquals(Collections.singletonList("הרב יעקב לוי\n19 " + lessons), texts(rabbis, R.id.home_rabbi_recycler_view_title));
+        assertEquals(Collections.singletonList("הרב יעקב לוי\n19 " + lessons), TestSupport.texts(rabbis, R.id.home_rabbi_recycler_view_title));
         RecyclerView sets = tab(activity, 2);
         TestSupport.waitUntil(() -> sets.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("פרקי אבות\nהרב דוד כהן\n8 " + lessons, "הלכות שבת\nהרב יעקב לוי\n10 " + lessons),
-                texts(sets, R.id.home_set_recycler_view_title));
+                TestSupport.texts(sets, R.id.home_set_recycler_view_title));
     }
 
     @Test
