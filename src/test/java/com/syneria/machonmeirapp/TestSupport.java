@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syneria.machonmeirapp.entities.newapi.repositories.Repository;
+import com.syneria.machonmeirapp.entities.newapi.servicelocator.ServiceLocator;
 import com.syneria.stubserver.StubServer;
 import com.syneria.utils.web.ServerPort;
 
@@ -82,5 +83,14 @@ public final class TestSupport {
             result.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
         }
         return result;
+    }
+
+    /**
+     * Waits for the app's rabbis and binds the list's rows again: a set row shows its rabbi's
+     * name only when the rabbis were there at its bind.
+     */
+    public static void rebindOnceRabbisLoaded(RecyclerView list) {
+        waitUntil(() -> ServiceLocator.getRepository().getRabbis().getValue() != null);
+        list.getAdapter().notifyDataSetChanged();
     }
 }

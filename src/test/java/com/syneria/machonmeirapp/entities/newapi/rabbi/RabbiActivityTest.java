@@ -90,6 +90,7 @@ public class RabbiActivityTest {
     public void setsPageShowsTheRabbisSets() {
         RecyclerView list = page(1).getView().findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        TestSupport.rebindOnceRabbisLoaded(list);
         String lessons = activity.getString(R.string.lessons);
         assertEquals(Arrays.asList("אורות התשובה\nהרב דוד כהן\n12 " + lessons, "פרקי אבות\nהרב דוד כהן\n8 " + lessons),
                 TestSupport.texts(list, R.id.home_set_recycler_view_title));
