@@ -102,13 +102,16 @@ public class NewFragmentList extends RecyclerViewFragment<LessonViewModel> {
             _setsList = sets;
             notifyAdapterDataSetChanged();
         });
-        _viewModel.getLoadPermissionLD().observe(this, permission -> _loadPermission = permission);
+        // Set again each time a page arrives, so the next one may be asked for.
+        _viewModel.getLoadPermissionLD().observe(this, permission -> {
+            _loadPermission = permission;
+            _loading = false;
+        });
         _viewModel.getLessons().observe(this, lessons -> {
             // The accumulated list replaces the rows, the loading row included.
             mList.clear();
             mList.addAll(lessons);
             _viewModel.updateWathceProgress(mList);
-            _loading = false;
             notifyAdapterDataSetChanged();
         });
     }
