@@ -325,7 +325,7 @@ public class VideoFragment extends Fragment {
         };
     }
 
-    private MediaSource buildMediaSource(Uri uri) {
+    static MediaSource buildMediaSource(Uri uri) {
 
         // "ua" is the user agent sent with every HTTP request for the video file.
         DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory("ua");
@@ -336,7 +336,7 @@ public class VideoFragment extends Fragment {
     }
 
 
-    private MediaSource buildHlsMediaSource(Uri uri) {
+    static MediaSource buildHlsMediaSource(Uri uri) {
 
         Handler mainHandler = new Handler();
 // Produces DataSource instances through which media data is loaded.

@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.gson.Gson;
 import com.syneria.machonmeirapp.CollectionPagerAdapter;
@@ -56,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 9 (video): FullscreenVideoActivity opened from a lesson card, with VideoFragment and
- * PlayerObserver.
+ * PlayerObserver, and from the live lesson, with the stream played full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenVideoActivityTest {
@@ -170,15 +172,23 @@ public class FullscreenVideoActivityTest {
     }
 
     @Test
-    public void oldLessonFromMainActivityShowsErrorAndFinishes() {
+    public void liveLessonPlaysTheLiveStreamFullScreenUntilStopped() {
         main.get().videoSelected(new LiveLesson(), main.get().findViewById(R.id.pager));
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(FullscreenVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getSerializableExtra("Lesson") instanceof Lesson);
 
-        FullscreenVideoActivity activity = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup().get();
-        assertTrue(activity.isFinishing());
-        assertEquals(main.get().getString(R.string.error_message_video), ShadowToast.getTextOfLatestToast());
+        ActivityController<FullscreenVideoActivity> video = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup();
+        SimpleExoPlayerView view = (SimpleExoPlayerView) ((ViewGroup) video.get().findViewById(android.R.id.content)).getChildAt(0);
+        SimpleExoPlayer player = view.getPlayer();
+        assertEquals(main.get().getString(R.string.url_live_stream), ((HlsMediaSource) player.getMediaSource()).getUri().toString());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, video.get().getRequestedOrientation());
+        assertTrue((video.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        TestSupport.waitUntil(() -> player.getPlaybackState() == ExoPlayer.STATE_READY && player.getPlayWhenReady());
+
+        video.pause().stop();
+        assertEquals(ExoPlayer.STATE_IDLE, player.getPlaybackState());
+        assertNull(view.getPlayer());
     }
 
     private FullscreenVideoActivity openCard(int position) {

@@ -8,10 +8,14 @@ import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.gson.JsonObject;
 import com.syneria.audio.MediaPlaybackService;
 import com.syneria.machonmeirapp.AudioUiFragment;
@@ -23,6 +27,7 @@ import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.adapters.LessonAdapter;
 import com.syneria.machonmeirapp.entities.CategoryEntry;
 import com.syneria.machonmeirapp.entities.RabbiEntry;
+import com.syneria.utils.web.ServerPort;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: the older browse flow (rabbi, then category, then the lessons grid and its popup) and
+ * Job 15: the older browse flow (rabbi, then category, then the lessons grid and its popup's audio
+ * and video) and
  * the two other XML-feed fragments hosted by MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,27 +102,38 @@ public class HomeFragmentTest {
             assertEquals(rabbiName, text(row, R.id.home_item_recycler_view_rabbi_name));
         }
 
-        row(list, 0).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView menu = (ListView) popup.getContentView();
-        int playAudio = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.popup_play_audio) {
-                playAudio = i;
-            }
-        }
         Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, MediaPlaybackService.class),
                 Robolectric.buildService(MediaPlaybackService.class, bind).create().get().onBind(bind));
-        menu.performItemClick(null, playAudio, menu.getAdapter().getItemId(playAudio));
+        choose(row(list, 0), R.id.popup_play_audio);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("Audio") != null);
         AudioUiFragment audio = (AudioUiFragment) activity.getSupportFragmentManager().findFragmentByTag("Audio");
         assertEquals(R.id.audio_controllers, audio.getId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.audio_controllers).getVisibility());
         assertEquals(expected.get(0).get("id").getAsString(),
                 ((Lesson) audio.getArguments().getSerializable("Lesson")).getId());
+
+        choose(row(list, 0), R.id.popup_play_video);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullscreenVideoActivity.class.getName(), intent.getComponent().getClassName());
+        FullscreenVideoActivity video = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup().get();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0)).getPlayer();
+        assertEquals("http://localhost:" + ServerPort.PORT + "/media/video-" + expected.get(0).get("vimeoId").getAsString()
+                + "-mobile.mp4", ((ExtractorMediaSource) player.getMediaSource()).getUri().toString());
+    }
+
+    /** Taps the row and picks the item of the lesson popup it shows. */
+    private static void choose(View row, int itemId) {
+        row.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView menu = (ListView) popup.getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+            }
+        }
     }
 
     @Test

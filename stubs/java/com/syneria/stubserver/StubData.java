@@ -342,7 +342,7 @@ final class StubData {
             LessonSet s = set(toInt(l.setId));
             xml.append("<item>");
             tag(xml, "title", l.title);
-            tag(xml, "video", isNumeric(l.vimeoId) ? base + "/vimeo/videos/" + l.vimeoId : "");
+            tag(xml, "video", isNumeric(l.vimeoId) ? base + "/media/video-" + l.vimeoId + "-mobile.mp4" : "");
             tag(xml, "url", absolute(base, l.mp3Path));
             tag(xml, "cat_id", l.categoryId);
             tag(xml, "set_id", l.setId);

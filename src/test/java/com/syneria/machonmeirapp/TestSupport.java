@@ -10,6 +10,8 @@ import com.syneria.machonmeirapp.entities.newapi.servicelocator.ServiceLocator;
 import com.syneria.stubserver.StubServer;
 import com.syneria.utils.web.ServerPort;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,10 +31,12 @@ public final class TestSupport {
 
     /**
      * Starts the replacement server once, and drops the app's process-wide repository so that
-     * each test starts with the app's fresh data and files.
+     * each test starts with the app's fresh data and files. The repository's files go to the
+     * app's files directory, as MainActivity sets it, even for screens started without it.
      */
     public static void startServer() {
         StubServer.ensureRunning(ServerPort.PORT);
+        ServiceLocator.load(new ServiceLocator(RuntimeEnvironment.getApplication().getFilesDir()));
         try {
             Field singleton = Repository.class.getDeclaredField("_singleton");
             singleton.setAccessible(true);

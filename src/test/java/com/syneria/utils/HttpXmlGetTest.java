@@ -90,7 +90,7 @@ public class HttpXmlGetTest {
             assertEquals(data.get("title").getAsString(), lesson.getTitle());
             assertEquals(rabbiName, lesson.getRabbiName());
             assertEquals(dataField("sets", data.get("setId").getAsString(), "title"), lesson.getSubTitle());
-            assertEquals(vimeoId.matches("[0-9]+") ? BASE + "/vimeo/videos/" + vimeoId : "", lesson.getVideoUrl());
+            assertEquals(vimeoId.matches("[0-9]+") ? BASE + "/media/video-" + vimeoId + "-mobile.mp4" : "", lesson.getVideoUrl());
             assertEquals(mp3.isEmpty() ? "" : BASE + mp3, lesson.getAudioUrl());
         }
 

@@ -20,6 +20,7 @@ import com.syneria.machonmeirapp.R;
 import com.syneria.machonmeirapp.adapters.BindViewHolderInterface;
 import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.newapi.NewRabbi;
+import com.syneria.machonmeirapp.entities.newapi.NewSet;
 import com.syneria.machonmeirapp.entities.newapi.WebViewUrl;
 import com.syneria.machonmeirapp.entities.newapi.fragments.LessonViewHolder;
 import com.syneria.machonmeirapp.entities.newapi.fragments.RecyclerViewFragment;
@@ -47,6 +48,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
     private Observer<HomeLinkEntity> _linkObserver;
     private Observer<List<HomeListEntity>> _setsObserver;
     private List<NewRabbi> _rabbisList;
+    private List<NewSet> _setsList;
     private Observer<List<HomeListEntity>> _recommendedObserver;
 
     @Override
@@ -119,10 +121,14 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
         }
         _viewModel.getHomeRecommended().observe(this, _recommendedObserver);
         _viewModel.getHomeSetsLiveData().observe(this, _setsObserver);
-        // The cached rabbis feed findRabbiNameById. Until they arrive, every name lookup resolves
-        // to "".
+        // The cached rabbis and sets feed findRabbiNameById and findSetNameById. Until they
+        // arrive, every name lookup resolves to "".
         ViewModelProviders.of(this).get(DataManagerViewModel.class).getRabbis().observe(this, newRabbis -> {
             _rabbisList = newRabbis;
+            notifyAdapterDataSetChanged();
+        });
+        ViewModelProviders.of(this).get(DataManagerViewModel.class).getSets().observe(this, newSets -> {
+            _setsList = newSets;
             notifyAdapterDataSetChanged();
         });
     }
@@ -177,6 +183,19 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
         return "";
     }
 
+    /**
+     * Linear scan. Returns "" both when the sets have not loaded yet and when no id matches.
+     */
+    public String findSetNameById(int id) {
+        if (_setsList == null)
+            return "";
+        for (NewSet set : _setsList) {
+            if (set.getId() == id)
+                return set.getTitle();
+        }
+        return "";
+    }
+
 
     @Override
     protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
@@ -204,12 +223,11 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
                     break;
                 case 7: // lesson
                     View lessonView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item_recycler_view, parent, false);
-                    // findRabbiNameById fills two separate lookup parameters.
                     holder = new LessonViewHolder(HomeFragment.this,
                             lessonView,
                             this::downloadUri,
                             this::findRabbiNameById,
-                            this::findRabbiNameById);
+                            this::findSetNameById);
                     break;
                 case 10: // link
                     View linkView = LayoutInflater.from(parent.getContext()).inflate(R.layout.link_item_recycler_recycler_view, parent, false);

@@ -22,6 +22,7 @@ import com.syneria.machonmeirapp.adapters.AdapterType;
 import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.newapi.NewLesson;
 import com.syneria.machonmeirapp.entities.newapi.NewRabbi;
+import com.syneria.machonmeirapp.entities.newapi.NewSet;
 import com.syneria.machonmeirapp.entities.newapi.fragments.LessonViewHolder;
 import com.syneria.machonmeirapp.entities.newapi.fragments.PagingOnScrollListener;
 import com.syneria.machonmeirapp.entities.newapi.fragments.RecyclerViewFragment;
@@ -42,6 +43,7 @@ public class SearchFragment
   private NewLesson.DurationRange _durationRange = new NewLesson.DurationRange();
   private int _currentLengthFilter;
   private List<NewRabbi> _rabbisList;
+  private List<NewSet> _setsList;
   private String _destFileName;
   private Uri _uri;
 
@@ -77,6 +79,21 @@ public class SearchFragment
     for (NewRabbi rabbi : _rabbisList) {
       if (rabbi.getId() == id) {
         return rabbi.getTitle();
+      }
+    }
+    return "";
+  }
+
+  /**
+   * Returns "" until the set list has loaded, and also for an unknown id.
+   */
+  private String findSetNameById(int id) {
+    if (_setsList == null) {
+      return "";
+    }
+    for (NewSet set : _setsList) {
+      if (set.getId() == id) {
+        return set.getTitle();
       }
     }
     return "";
@@ -141,6 +158,11 @@ public class SearchFragment
       // A null list becomes empty, so findRabbiNameById always sees a list after the first
       // emission.
       _rabbisList = Collections.unmodifiableList(list != null ? list : new ArrayList<>());
+    });
+    ViewModelProviders.of(this).get(DataManagerViewModel.class)
+        .getSets().observe(this, sets -> {
+      _setsList = sets;
+      notifyAdapterDataSetChanged();
     });
     _viewModel.init(query);
     _viewModel.getSearchResult()
@@ -215,7 +237,7 @@ public class SearchFragment
           return new LessonViewHolder(SearchFragment.this, v,
               (uri, destName) -> downloadUri(uri, destName),
               (id) -> findRabbiNameById(id),
-              (id) -> findRabbiNameById(id));
+              (id) -> findSetNameById(id));
         }
         case 2: {
           View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent,

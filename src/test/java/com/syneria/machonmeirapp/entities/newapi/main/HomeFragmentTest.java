@@ -51,8 +51,9 @@ public class HomeFragmentTest {
         Fragment home = ((CollectionPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getItem(3);
         RecyclerView list = home.getView().findViewById(R.id.recycler_view);
 
+        String first = "אורות התשובה - שיעור 12\nהרב דוד כהן\nאורות התשובה 12\n01:15:00";
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2 + SET_TITLES.length
-                && cardText(TestSupport.row(list, 1), 0).contains("הרב דוד כהן"));
+                && cardText(TestSupport.row(list, 1), 0).equals(first));
 
         WebView webView = TestSupport.row(list, 0).findViewById(R.id.web_view);
         assertEquals("http://localhost:" + ServerPort.PORT + "/pages/home.html", shadowOf(webView).getLastLoadedUrl());
@@ -61,10 +62,8 @@ public class HomeFragmentTest {
         assertEquals("שיעורים חדשים מומלצים", title(recommended));
         RecyclerView cards = recommended.findViewById(R.id.view_holder_recycler_view);
         assertEquals(10, cards.getAdapter().getItemCount());
-        String first = cardText(recommended, 0);
-        assertTrue(first, first.startsWith("אורות התשובה - שיעור 12\nהרב דוד כהן\n"));
-        assertTrue(first, first.endsWith(" 12\n01:15:00"));
-        assertTrue(cardText(recommended, 9).startsWith("הלכות שבת - שיעור 8\nהרב יעקב לוי\n"));
+        assertEquals(first, cardText(recommended, 0));
+        assertTrue(cardText(recommended, 9).startsWith("הלכות שבת - שיעור 8\nהרב יעקב לוי\nהלכות שבת 8\n"));
         ProgressBar watched = card(recommended, 0).findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, watched.getVisibility());
         assertEquals(37, watched.getProgress());

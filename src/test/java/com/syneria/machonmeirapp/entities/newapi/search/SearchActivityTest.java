@@ -80,10 +80,11 @@ public class SearchActivityTest {
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4);
         List<String> titles = new ArrayList<>();
         for (String row : TestSupport.texts(list, R.id.home_item_recycler_view_title)) {
-            titles.add(row.split("\n")[0]);
+            String[] lines = row.split("\n");
+            titles.add(lines[0] + "\n" + lines[2]);
         }
-        assertEquals(Arrays.asList("אורות התשובה - שיעור 9", "מסילת ישרים - שיעור 7", "הלכות שבת - שיעור 6",
-                "הלכות שבת - שיעור 5"), titles);
+        assertEquals(Arrays.asList("אורות התשובה - שיעור 9\nאורות התשובה 9", "מסילת ישרים - שיעור 7\nמסילת ישרים 7",
+                "הלכות שבת - שיעור 6\nהלכות שבת 6", "הלכות שבת - שיעור 5\nהלכות שבת 5"), titles);
     }
 
     @Test
