@@ -1,6 +1,7 @@
 package com.syneria.machonmeirapp.entities.newapi;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Base of the entities the web API sends. The field names are the JSON names, since Gson fills
@@ -21,5 +22,20 @@ public class NewEntity implements Serializable {
 
     public String getPictureUrl() {
         return pictureUrl;
+    }
+
+    /**
+     * The title of the entity with the id in the list; "" for a null list (not loaded yet) and
+     * for an unknown id.
+     */
+    public static String findNameById(List<? extends NewEntity> list, int id) {
+        if (list != null) {
+            for (NewEntity entity : list) {
+                if (entity.getId() == id) {
+                    return entity.getTitle();
+                }
+            }
+        }
+        return "";
     }
 }

@@ -128,20 +128,6 @@ public class NewFragmentList extends RecyclerViewFragment<LessonViewModel> {
         }));
     }
 
-    /**
-     * "" until the list has loaded, and for an unknown id.
-     */
-    private static String findNameById(List<? extends NewEntity> list, int id) {
-        if (list != null) {
-            for (NewEntity entity : list) {
-                if (entity.getId() == id) {
-                    return entity.getTitle();
-                }
-            }
-        }
-        return "";
-    }
-
     private void downloadUri(Uri uri, String destName) {
         _uri = uri;
         _destFileName = destName;
@@ -182,7 +168,7 @@ public class NewFragmentList extends RecyclerViewFragment<LessonViewModel> {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(getArguments().getInt(ITEM_LAYOUT, R.layout.lesson_item_recycler_view), parent, false);
             return new LessonViewHolder(NewFragmentList.this, v, this::downloadUri,
-                    id -> findNameById(_rabbisList, id), id -> findNameById(_setsList, id));
+                    id -> NewEntity.findNameById(_rabbisList, id), id -> NewEntity.findNameById(_setsList, id));
         };
     }
 }

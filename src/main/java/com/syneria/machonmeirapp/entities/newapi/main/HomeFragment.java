@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.syneria.machonmeirapp.R;
 import com.syneria.machonmeirapp.adapters.BindViewHolderInterface;
 import com.syneria.machonmeirapp.adapters.HomePageAdapter;
+import com.syneria.machonmeirapp.entities.newapi.NewEntity;
 import com.syneria.machonmeirapp.entities.newapi.NewRabbi;
 import com.syneria.machonmeirapp.entities.newapi.NewSet;
 import com.syneria.machonmeirapp.entities.newapi.WebViewUrl;
@@ -121,7 +122,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
         }
         _viewModel.getHomeRecommended().observe(this, _recommendedObserver);
         _viewModel.getHomeSetsLiveData().observe(this, _setsObserver);
-        // The cached rabbis and sets feed findRabbiNameById and findSetNameById. Until they
+        // The cached rabbis and sets feed findRabbiNameById and the set lookup. Until they
         // arrive, every name lookup resolves to "".
         ViewModelProviders.of(this).get(DataManagerViewModel.class).getRabbis().observe(this, newRabbis -> {
             _rabbisList = newRabbis;
@@ -183,19 +184,6 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
         return "";
     }
 
-    /**
-     * Linear scan. Returns "" both when the sets have not loaded yet and when no id matches.
-     */
-    public String findSetNameById(int id) {
-        if (_setsList == null)
-            return "";
-        for (NewSet set : _setsList) {
-            if (set.getId() == id)
-                return set.getTitle();
-        }
-        return "";
-    }
-
 
     @Override
     protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
@@ -227,7 +215,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
                             lessonView,
                             this::downloadUri,
                             this::findRabbiNameById,
-                            this::findSetNameById);
+                            id -> NewEntity.findNameById(_setsList, id));
                     break;
                 case 10: // link
                     View linkView = LayoutInflater.from(parent.getContext()).inflate(R.layout.link_item_recycler_recycler_view, parent, false);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.syneria.machonmeirapp.R;
 import com.syneria.machonmeirapp.adapters.AdapterType;
 import com.syneria.machonmeirapp.adapters.HomePageAdapter;
+import com.syneria.machonmeirapp.entities.newapi.NewEntity;
 import com.syneria.machonmeirapp.entities.newapi.NewLesson;
 import com.syneria.machonmeirapp.entities.newapi.NewRabbi;
 import com.syneria.machonmeirapp.entities.newapi.NewSet;
@@ -79,21 +80,6 @@ public class SearchFragment
     for (NewRabbi rabbi : _rabbisList) {
       if (rabbi.getId() == id) {
         return rabbi.getTitle();
-      }
-    }
-    return "";
-  }
-
-  /**
-   * Returns "" until the set list has loaded, and also for an unknown id.
-   */
-  private String findSetNameById(int id) {
-    if (_setsList == null) {
-      return "";
-    }
-    for (NewSet set : _setsList) {
-      if (set.getId() == id) {
-        return set.getTitle();
       }
     }
     return "";
@@ -237,7 +223,7 @@ public class SearchFragment
           return new LessonViewHolder(SearchFragment.this, v,
               (uri, destName) -> downloadUri(uri, destName),
               (id) -> findRabbiNameById(id),
-              (id) -> findSetNameById(id));
+              (id) -> NewEntity.findNameById(_setsList, id));
         }
         case 2: {
           View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent,
