@@ -156,9 +156,9 @@ public class HomeFragment<X extends XmlElementData & Factory> extends Fragment i
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView: " + mParam3);
-        // The list is recreated with each view. It is replaced below by the saved copy when there
-        // is one.
-        mLessons = new ArrayList<>();
+        // The list lives as long as the fragment: a recreated view keeps the pages loaded so far,
+        // and page goes on from them. It is replaced below by the saved copy when there is one.
+        if (mLessons == null) mLessons = new ArrayList<>();
         // url is rebuilt from mParam1 every time, so the query parameters are not appended twice
         // on view recreation.
         url = mParam1;

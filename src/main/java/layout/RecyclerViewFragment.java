@@ -87,7 +87,9 @@ public class RecyclerViewFragment extends Fragment {
 							 Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView: " + mParam3);
 		int COLUMNS = 2;
-		lessons = new ArrayList<>();
+		// Kept while the fragment lives: a page still on its way when the view is recreated
+		// lands in the same list.
+		if (lessons == null) lessons = new ArrayList<>();
 		url = mParam1;
 		if (mParam2 != null) {
 			url = Uri.parse(url).buildUpon().appendQueryParameter("rabbi",mParam2).toString();
@@ -125,7 +127,7 @@ public class RecyclerViewFragment extends Fragment {
 
 		// A non-null task means a fetch is in flight, so the initial load and load-more never run
 		// two requests at once. onPostExecute resets it to null.
-		if (readXmlTask == null) {
+		if (readXmlTask == null && !mFeedEnded) {
 			// The page number comes from the rows already loaded, assuming 10 lessons per page.
 			// Empty list gives page 1, and 20 lessons give page 3. The null loading row is added
 			// only afterwards in onPreExecute, so it is not counted. The "&" joiner expects the

@@ -212,13 +212,21 @@ public class VideoFragment extends Fragment {
         // Runs on resume, when getView() is already non-null. The click listener is set again on
         // every resume.
         createFullScreenImageButtonAndSetListener();
+        mMediaSession.setActive(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Once paused, the session stops receiving media button and transport control events.
+        // While paused, the session receives no media button and transport control events.
         mMediaSession.setActive(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view creates its own session.
+        mMediaSession.release();
     }
 
     /**

@@ -90,11 +90,17 @@ public class HomeFragmentTest {
         activity.categoryEntrySelected(new CategoryEntry("3", dataField("categories", "3", "title"), null));
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_upper_content) instanceof HomeFragment);
         HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_upper_content);
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        RecyclerView firstList = fragment.getView().findViewById(R.id.recycler_view);
         assertTrue(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_result).isVisible());
 
-        waitUntil(() -> loaded(list, 10, HomePageAdapter.VIEW_TYPE_LESSON));
+        waitUntil(() -> loaded(firstList, 10, HomePageAdapter.VIEW_TYPE_LESSON));
         fragment.startDownload();
+        waitUntil(() -> loaded(firstList, expected.size(), HomePageAdapter.VIEW_TYPE_LESSON));
+        // another category, then back: the rebuilt grid keeps both pages
+        activity.categoryEntrySelected(new CategoryEntry("1", dataField("categories", "1", "title"), null));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         waitUntil(() -> loaded(list, expected.size(), HomePageAdapter.VIEW_TYPE_LESSON));
         for (int i = 0; i < expected.size(); i++) {
             View row = row(list, i);
@@ -140,7 +146,14 @@ public class HomeFragmentTest {
     public void recyclerViewFragmentShowsTheFeedsLessonsPageAfterPageOnce() {
         List<JsonObject> expected = dataLessons("1", "3");
         String rabbiName = dataField("rabbis", "1", "fullName");
-        RecyclerView list = show(RecyclerViewFragment.newInstance(activity.getString(R.string.url_lessons), "1", "3"));
+        RecyclerViewFragment fragment = RecyclerViewFragment.newInstance(activity.getString(R.string.url_lessons), "1", "3");
+        show(fragment);
+        // the view is rebuilt (away and back) while the first page is on its way
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_upper_content, new Fragment())
+                .addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         waitUntil(() -> settled(list));
         // each layout that shows the end of the list may ask for the next page
         for (int layout = 0; layout < 2; layout++) {

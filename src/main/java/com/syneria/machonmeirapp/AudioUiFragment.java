@@ -396,6 +396,7 @@ public class AudioUiFragment extends Fragment {
                     } catch (RemoteException e) {
                         Log.e(TAG, "onConnected: ", e);
                         e.printStackTrace();
+                        return;
                     }
 
                     // Save the controller

@@ -243,14 +243,15 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
     @Override
     public void audioSelected(Lesson lesson) {
         // The "Audio" tag is shared with the popup's play-audio path, and both must use the same
-        // tag. If a controller fragment already exists, this call does nothing and lesson is not
-        // played.
+        // tag. An existing controller fragment plays the lesson, as in the popup's path.
         AudioUiFragment audioFrag = (AudioUiFragment) getSupportFragmentManager().findFragmentByTag("Audio");
         if (audioFrag == null) {
             AudioUiFragment fragment = AudioUiFragment.newInstance(lesson);
             getSupportFragmentManager().beginTransaction().add(R.id.audio_controllers, fragment, "Audio")
                     .addToBackStack(null).commit();
             findViewById(R.id.audio_controllers).setVisibility(View.VISIBLE);
+        } else {
+            audioFrag.play(lesson);
         }
     }
 

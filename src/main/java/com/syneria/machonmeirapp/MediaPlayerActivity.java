@@ -87,6 +87,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
                         controller = new MediaControllerCompat(MediaPlayerActivity.this, token);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // Must be set before buildTransportControls, which reads the controller back
                     // through getMediaController.

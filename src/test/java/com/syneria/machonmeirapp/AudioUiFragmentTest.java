@@ -110,6 +110,17 @@ public class AudioUiFragmentTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mPlayer).getState());
     }
 
+    @Test
+    public void aLessonChosenWhileTheControllerShowsPlaysInIt() {
+        showAudio();
+        String next = "http://localhost/media/lesson-14.mp3";
+        addAudio(next, DURATION);
+        mActivity.audioSelected(lesson(next, "שיעור ג"));
+        idle(1000);
+        assertEquals(DataSource.toDataSource(mActivity, Uri.parse(next)), shadowOf(mPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mPlayer).getState());
+    }
+
     /** audioSelected with a playable lesson; returns the controller's view once it plays. */
     private View showAudio() {
         addAudio(AUDIO_URL, DURATION);

@@ -1,5 +1,6 @@
 package com.syneria.machonmeirapp;
 
+import android.arch.lifecycle.LiveData;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,11 +91,10 @@ public final class TestSupport {
     }
 
     /**
-     * Waits for the app's rabbis and binds the list's rows again: a set row shows its rabbi's
-     * name only when the rabbis were there at its bind.
+     * Waits for the app's rabbis; set rows show their rabbi's name once they arrive.
      */
-    public static void rebindOnceRabbisLoaded(RecyclerView list) {
-        waitUntil(() -> ServiceLocator.getRepository().getRabbis().getValue() != null);
-        list.getAdapter().notifyDataSetChanged();
+    public static void waitForRabbis() {
+        LiveData<?> rabbis = ServiceLocator.getRepository().getRabbis();
+        waitUntil(() -> rabbis.getValue() != null);
     }
 }

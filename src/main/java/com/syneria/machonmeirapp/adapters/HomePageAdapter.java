@@ -153,8 +153,7 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
     }
 
     /**
-     * The constructor looks up no view, so setTextView must be called before bind, or bind has no
-     * TextView to write to.
+     * Shows a String entry as a title row.
      */
     public static class HeaderViewHolder extends HomeViewHolder {
         private final static String TAG = "HOME_HEADER_VH";
@@ -162,6 +161,7 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         public HeaderViewHolder(View itemView, HomeFragment.ItemSelectedListener mItemSelectedListener) {
             super(itemView, mItemSelectedListener);
+            setTextView((TextView) itemView.findViewById(R.id.home_title_recycler_view_title));
         }
 
         public TextView getTextView() {

@@ -109,7 +109,8 @@ public class NewLesson extends NewEntity implements AdapterType, Serializable {
     public int progressPecent(WatchedCache watchedContainer) {
         int MILISEC_IN_SECOND = 10;
         // Integer division. For example, progress 3000 with lessonLength 60 gives 3000 / 600 = 5.
-        // A lessonLength of 0 throws ArithmeticException.
+        // A lesson without a length has no progress to show.
+        if (lessonLength == 0) return 0;
         return (int) ((getWatchedProgress(watchedContainer)) / (lessonLength * MILISEC_IN_SECOND));
 
     }

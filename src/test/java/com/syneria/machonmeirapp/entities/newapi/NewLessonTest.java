@@ -43,6 +43,8 @@ public class NewLessonTest {
         assertEquals(300000L, new NewLesson(148).getWatchedProgress(reopened));
         assertEquals(50, lesson(148, 600).progressPecent(reopened));
         assertEquals(0, lesson(147, 1200).progressPecent(reopened));
+        lesson(149, 0).setWatchedProgress(300000L, reopened);
+        assertEquals(0, lesson(149, 0).progressPecent(reopened));
     }
 
     private static NewLesson lesson(int id, int lengthInSeconds) {

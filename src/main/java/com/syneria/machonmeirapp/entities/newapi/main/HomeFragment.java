@@ -200,10 +200,10 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
                 case 8: // titled list
                     View homeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_with_title_view_holder, parent, false);
                     // Nested rows get a fresh factory with the same type mapping. The holder is
-                    // added as a lifecycle observer so it can record and restore its scroll
-                    // position.
-                    holder = new HomeViewHolder(homeView, createVHFactory(), getLifecycle());
-                    getLifecycle().addObserver((DefaultLifecycleObserver) holder);
+                    // added as an observer of the view's lifecycle so it can record and restore
+                    // its scroll position, and ends with the view.
+                    holder = new HomeViewHolder(homeView, createVHFactory(), getViewLifecycleOwner().getLifecycle());
+                    getViewLifecycleOwner().getLifecycle().addObserver((DefaultLifecycleObserver) holder);
                     break;
                 case 9: // web view
                     View webView = LayoutInflater.from(parent.getContext()).inflate(R.layout.web_view_recycler_view, parent, false);

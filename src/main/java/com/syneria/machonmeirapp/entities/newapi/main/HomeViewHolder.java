@@ -21,8 +21,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Row with a title and a horizontal nested list. It observes the fragment lifecycle to keep its
- * scroll position across pause and resume.
+ * Row with a title and a horizontal nested list. It observes the fragment view's lifecycle to keep
+ * its scroll position across pause and resume.
  */
 public class HomeViewHolder extends RecyclerView.ViewHolder implements BindViewHolderInterface, DefaultLifecycleObserver {
     private final TextView _title;

@@ -68,8 +68,10 @@ public class RabbiListFragment extends RecyclerViewFragment<DataManagerViewModel
             // Each emission replaces the list. A null emission leaves it empty.
             mList.clear();
 
-            if (newRabbis == null)
+            if (newRabbis == null) {
+                notifyAdapterDataSetChanged();
                 return;
+            }
             for (NewRabbi newRabbi : newRabbis) {
                 // Strictly greater than 18, so a rabbi with exactly 18 lessons is left out.
                 if (newRabbi.getLessonsCount() > 18)

@@ -1,6 +1,7 @@
 package com.syneria.machonmeirapp.entities.newapi.main;
 
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -26,6 +27,7 @@ public class SetViewHolder extends RecyclerView.ViewHolder implements LifecycleO
 
     private final RabbiDetails _rabbiDetails;
     private String _ravName = "";
+    private LiveData<NewRabbi> _rabbi;
     private Lifecycle _lifecycle;
     private Fragment fragment;
 
@@ -50,11 +52,15 @@ public class SetViewHolder extends RecyclerView.ViewHolder implements LifecycleO
     public void bind(Object object) throws ClassCastException {
         _set = (NewSet) object;
         SetViewHolder holder = SetViewHolder.this;
-        // The name is only stored when it arrives. The text below uses whatever name is stored at
-        // this moment, and every bind adds another observer.
-        _rabbiDetails.getRabbi(_set.getRabbiId()).observe(SetViewHolder.this, (NewRabbi rabbi) -> {
+        // A rebind drops the observer of the set bound before and its rabbi's name; the name of
+        // this set's rabbi is shown when it arrives.
+        if (_rabbi != null) _rabbi.removeObservers(holder);
+        _ravName = "";
+        _rabbi = _rabbiDetails.getRabbi(_set.getRabbiId());
+        _rabbi.observe(SetViewHolder.this, (NewRabbi rabbi) -> {
             if (rabbi != null) {
                 holder._ravName = rabbi.getTitle();
+                _textView.setText(String.format("%s%s\n%d %s", _set.getTitle(), createRavName(), _set.getLessonsCount(), fragment.getString(R.string.lessons)));
             }
         });
 

@@ -88,6 +88,9 @@ public class LessonViewModel extends ViewModel {
         if (_durationRange == null) _durationRange = new NewLesson.DurationRange();
         _durationLd.setValue(_durationRange);
 
+        // A source can be added once per observer, so the earlier init's observers go first.
+        _liveDataMerger.removeSource(_concatLiveData);
+        _liveDataMerger.removeSource(_durationLd);
         _liveDataMerger.addSource(_concatLiveData, h -> {
             _liveDataMerger.setValue(filteredListByDuration());
         });

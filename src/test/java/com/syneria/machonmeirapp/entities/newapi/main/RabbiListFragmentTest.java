@@ -110,7 +110,7 @@ public class RabbiListFragmentTest {
         Fragment fragment = tab(0);
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        TestSupport.rebindOnceRabbisLoaded(list);
+        TestSupport.waitForRabbis();
         String lessons = activity.getString(R.string.lessons);
         assertEquals(6, list.getAdapter().getItemCount());
         String[] expected = {"אורות התשובה\nהרב דוד כהן\n12 ", "הלכות שבת\nהרב יעקב לוי\n10 ", "פרקי אבות\nהרב דוד כהן\n8 ",

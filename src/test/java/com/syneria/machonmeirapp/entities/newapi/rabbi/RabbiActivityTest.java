@@ -90,7 +90,7 @@ public class RabbiActivityTest {
     public void setsPageShowsTheRabbisSets() {
         RecyclerView list = page(1).getView().findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        TestSupport.rebindOnceRabbisLoaded(list);
+        TestSupport.waitForRabbis();
         String lessons = activity.getString(R.string.lessons);
         assertEquals(Arrays.asList("אורות התשובה\nהרב דוד כהן\n12 " + lessons, "פרקי אבות\nהרב דוד כהן\n8 " + lessons),
                 TestSupport.texts(list, R.id.home_set_recycler_view_title));
@@ -105,5 +105,10 @@ public class RabbiActivityTest {
         assertEquals("הרב דוד כהן מלמד אמונה ומוסר במכון כעשרים שנה. שיעוריו עוסקים בספרי מחשבה ובפרקי אבות.",
                 ((TextView) about.getView().findViewById(R.id.rabbi_description_description_tv)).getText().toString());
         assertNotNull(((ImageView) about.getView().findViewById(R.id.rabbi_description_image_view)).getDrawable());
+
+        // a rabbi missing from the loaded list leaves his about page empty
+        pager = Robolectric.buildActivity(RabbiActivity.class, new Intent().putExtra("ravId", "99")).setup().get()
+                .findViewById(R.id.pager);
+        assertEquals("", ((TextView) page(2).getView().findViewById(R.id.rabbi_description_title)).getText().toString());
     }
 }

@@ -96,7 +96,7 @@ public class SearchActivityTest {
         assertEquals(Collections.singletonList("הרב יעקב לוי\n19 " + lessons), TestSupport.texts(rabbis, R.id.home_rabbi_recycler_view_title));
         RecyclerView sets = tab(activity, 2);
         TestSupport.waitUntil(() -> sets.getAdapter().getItemCount() > 0);
-        TestSupport.rebindOnceRabbisLoaded(sets);
+        TestSupport.waitForRabbis();
         assertEquals(Arrays.asList("פרקי אבות\nהרב דוד כהן\n8 " + lessons, "הלכות שבת\nהרב יעקב לוי\n10 " + lessons),
                 TestSupport.texts(sets, R.id.home_set_recycler_view_title));
     }
