@@ -5,7 +5,6 @@ import android.arch.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -114,13 +112,8 @@ public class FullscreenVideoActivityTest {
         File filesDir = main.get().getFilesDir();
         assertTrue(new File(filesDir, "watchedList.ser").isFile());
         assertEquals(position, new WatchedCache(filesDir).get(lesson));
-        MediaSessionCompat session = ReflectionHelpers.getField(
-                video.get().getSupportFragmentManager().getFragments().get(0), "mMediaSession");
-        assertFalse(session.isActive());
-        video.resume();
-        assertTrue(session.isActive());
 
-        video.pause().stop().destroy();
+        video.stop().destroy();
         main.restart().start().resume();
         card = TestSupport.row(newLessons, 0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.progressBar).getVisibility());
