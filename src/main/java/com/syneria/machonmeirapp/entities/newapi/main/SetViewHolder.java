@@ -60,10 +60,13 @@ public class SetViewHolder extends RecyclerView.ViewHolder implements LifecycleO
         _rabbi.observe(SetViewHolder.this, (NewRabbi rabbi) -> {
             if (rabbi != null) {
                 holder._ravName = rabbi.getTitle();
-                _textView.setText(String.format("%s%s\n%d %s", _set.getTitle(), createRavName(), _set.getLessonsCount(), fragment.getString(R.string.lessons)));
+                showText();
             }
         });
+        showText();
+    }
 
+    private void showText() {
         // Produces "Title\nName\n12 lessons", or "Title\n12 lessons" while no name is stored.
         _textView.setText(String.format("%s%s\n%d %s", _set.getTitle(), createRavName(), _set.getLessonsCount(), fragment.getString(R.string.lessons)));
     }
