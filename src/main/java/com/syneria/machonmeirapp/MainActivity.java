@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
         // mViewPager. setUpTabIcons needs those tabs to exist.
         tabLayout.setupWithViewPager(mViewPager);
         setUpTabIcons(tabLayout);
-        if ("hebrew".equals("hebrew")) {
+        if (BuildConfig.FLAVOR.equals("hebrew")) {
             // In the Hebrew order, tab 3 is the home page, which sits rightmost, so the app opens
             // on home. This needs at least four tabs, otherwise getTabAt returns null.
             tabLayout.getTabAt(3).select();
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
      * must assign it and set defaults before calling this.
      */
     private void setUpCollectionAdapter() {
-        if ("hebrew".equals("hebrew")) {
+        if (BuildConfig.FLAVOR.equals("hebrew")) {
             mCollectionPagerAdapter = new CollectionPagerAdapter(getSupportFragmentManager(),
                     (TabLayout) findViewById(R.id.tabLayout),
                     (TextView) findViewById(R.id.toolbar_textView));
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
      * and fewer shift the icons.
      */
     private void setUpTabIcons(TabLayout tabLayout) {
-        if ("hebrew".equals("hebrew")) {
+        if (BuildConfig.FLAVOR.equals("hebrew")) {
             //    then hebrew: icons in reverse order
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 tabLayout.getTabAt(i).setIcon(drawables[tabLayout.getTabCount() - (i + 1)]);

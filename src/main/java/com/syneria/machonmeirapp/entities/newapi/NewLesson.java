@@ -1,5 +1,6 @@
 package com.syneria.machonmeirapp.entities.newapi;
 
+import com.syneria.machonmeirapp.BuildConfig;
 import com.syneria.machonmeirapp.adapters.AdapterType;
 import com.syneria.machonmeirapp.entities.newapi.repositories.WatchedCache;
 
@@ -184,7 +185,7 @@ public class NewLesson extends NewEntity implements AdapterType, Serializable {
             List<NewLesson> filtered = new ArrayList<>();
             for (NewLesson lesson : fullLessonList) {
                 int length = lesson.getLessonLength();
-                if ("hebrew".equals("franch")){
+                if (BuildConfig.FLAVOR.equals("franch")){
                     length = length * 60;
                 }
                 if (checkInRange(length)) {

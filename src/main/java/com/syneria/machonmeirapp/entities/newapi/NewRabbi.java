@@ -3,6 +3,7 @@ package com.syneria.machonmeirapp.entities.newapi;
 import android.os.Build;
 import android.text.Html;
 
+import com.syneria.machonmeirapp.BuildConfig;
 import com.syneria.machonmeirapp.adapters.AdapterType;
 import com.syneria.utils.Distance;
 import com.syneria.utils.DistanceEvaluable;
@@ -35,7 +36,7 @@ public class NewRabbi extends NewEntity implements AdapterType, DistanceEvaluabl
      */
     public String getDescription()
     {
-        if( "hebrew".equals("hebrew"))
+        if( BuildConfig.FLAVOR.equals("hebrew"))
             return description;
         // The flags overload of fromHtml only exists from API 24 (N). Older devices use the
         // single-argument form.

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import com.syneria.machonmeirapp.BuildConfig;
 import com.syneria.machonmeirapp.R;
 import com.syneria.machonmeirapp.adapters.BindViewHolderInterface;
 import com.syneria.machonmeirapp.adapters.HomePageAdapter;
@@ -84,7 +85,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
             mList.add(_firstAdapterIndex - 1, _webViewUrl);
         }
 
-        if ("hebrew".equals("franch") && _linkObserver == null) {
+        if (BuildConfig.FLAVOR.equals("franch") && _linkObserver == null) {
             _linkObserver = linkEntity -> {
                 mList.add(1, linkEntity);
                 notifyAdapterDataSetChanged();

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
+import com.syneria.machonmeirapp.BuildConfig;
 import com.syneria.machonmeirapp.R;
 
 /**
@@ -53,7 +54,7 @@ public class RabbiActivity extends AppCompatActivity implements RabbiDetailsLess
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         String[] titles = new String[]{getString(R.string.main_pager_newlessons), getString(R.string.main_pager_series), getString(R.string.rav_pager_about)};
         // flavor check: the french build shows the "about" title in place of the series tab
-        if ("hebrew".equals("franch"))
+        if (BuildConfig.FLAVOR.equals("franch"))
             titles[1] = titles[2];
 
         adapter = new RabbiFragmentAdapter(getSupportFragmentManager(), _ravId, titles);

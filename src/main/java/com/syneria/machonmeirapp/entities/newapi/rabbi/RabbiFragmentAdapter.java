@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.syneria.machonmeirapp.BuildConfig;
+
 /**
  * Pager adapter that builds its fragments once, lazily, on first use.
  */
@@ -47,7 +49,7 @@ public class RabbiFragmentAdapter extends FragmentPagerAdapter {
 
         if (_fragments == null) {
             // flavor check: only the hebrew build has the series tab
-            if ("hebrew".equals("hebrew"))
+            if (BuildConfig.FLAVOR.equals("hebrew"))
                 _fragments = new Fragment[]{RabbiDetailsLessonsFragment.newInstance(String.valueOf(_ravId), "0", "0", true), SetsRabbiListFragment.newInstance(_ravId),
                         RabbiDescriptionFragment.newInstance(String.valueOf(_ravId))};
             else

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.syneria.machonmeirapp.BuildConfig;
 import com.syneria.machonmeirapp.R;
 import com.syneria.machonmeirapp.entities.newapi.fragments.NewFragmentList;
 
@@ -35,7 +36,7 @@ public class SetActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            if ("hebrew".equals("franch")) {
+            if (BuildConfig.FLAVOR.equals("franch")) {
 
                 fragmentTransaction.add(R.id.fragment, NewFragmentList.
                         newInstance("0", _setId, "0", R.layout.lesson_item_recycler_view, true)).commit();
