@@ -176,23 +176,23 @@ public class HomeFragment<X extends XmlElementData & Factory> extends Fragment i
         View rootView = inflater.inflate(R.layout.recycler_fragment_layout, container, false);
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        // The grid has 4 columns. View types 1 and 3 take 2 spans, so two sit side by side. Every
-        // other type, including unknown ones, fills the row.
+        // The grid has 4 columns. Lesson and rabbi rows take 2 spans, so two sit side by side.
+        // Every other type, including unknown ones, fills the row.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int spanSize = 4;
                 switch (homePageAdapter.getItemViewType(position)){
-                    case 0:
+                    case HomePageAdapter.VIEW_TYPE_HEADER:
                         spanSize = 4;
                         break;
-                    case 1:
+                    case HomePageAdapter.VIEW_TYPE_LESSON:
                         spanSize = 2;
                         break;
-                    case 2:
+                    case HomePageAdapter.VIEW_TYPE_LOADING:
                         spanSize = 4;
                         break;
-                    case 3:
+                    case HomePageAdapter.VIEW_TYPE_RABBI:
                         spanSize = 2;
                         break;
                 }

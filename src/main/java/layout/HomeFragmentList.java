@@ -91,22 +91,22 @@ public class HomeFragmentList extends Fragment {
         View rootView = inflater.inflate(R.layout.recycler_fragment_layout, container, false);
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        // View types 1 and 3 take 2 of the 4 spans. All other types fill the whole row.
+        // Lesson and rabbi rows take 2 of the 4 spans. All other types fill the whole row.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int spanSize = 4;
                 switch (homePageAdapter.getItemViewType(position)){
-                    case 0:
+                    case HomePageAdapter.VIEW_TYPE_HEADER:
                         spanSize = 4;
                         break;
-                    case 1:
+                    case HomePageAdapter.VIEW_TYPE_LESSON:
                         spanSize = 2;
                         break;
-                    case 2:
+                    case HomePageAdapter.VIEW_TYPE_LOADING:
                         spanSize = 4;
                         break;
-                    case 3:
+                    case HomePageAdapter.VIEW_TYPE_RABBI:
                         spanSize = 2;
                         break;
                 }

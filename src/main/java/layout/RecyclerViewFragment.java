@@ -105,13 +105,13 @@ public class RecyclerViewFragment extends Fragment {
 		mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				// view type 0 takes one column, everything else spans the full row
+				// a lesson takes one column, everything else spans the full row
 				switch (lessonAdapter.getItemViewType(position)) {
-					// With two columns, type 0 rows fill half a row and all other types span the
+					// With two columns, lesson rows fill half a row and all other types span the
 					// full row.
-					case 0:
+					case LessonAdapter.VIEW_TYPE_ITEM:
 						return 1;
-					case 1:
+					case LessonAdapter.VIEW_TYPE_LOADING:
 						return 2;
 					default:
 						return 2;

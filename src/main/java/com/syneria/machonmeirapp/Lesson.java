@@ -1,6 +1,7 @@
 package com.syneria.machonmeirapp;
 
 import com.syneria.XmlParsers.Factory;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.adapters.ViewType;
 import com.syneria.machonmeirapp.entities.Entity;
 import com.syneria.machonmeirapp.entities.factories.LessonFactory;
@@ -255,6 +256,6 @@ public class Lesson extends Entity implements Factory<Lesson>, ViewType {
 
     @Override
     public int itemViewType() {
-        return 1;
+        return HomePageAdapter.VIEW_TYPE_LESSON;
     }
 }

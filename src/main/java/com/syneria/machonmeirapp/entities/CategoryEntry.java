@@ -1,6 +1,7 @@
 package com.syneria.machonmeirapp.entities;
 
 import com.syneria.XmlParsers.Factory;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.factories.CategoryFactory;
 
 import java.util.Map;
@@ -58,6 +59,6 @@ public class CategoryEntry extends Entity implements Factory<CategoryEntry>
     @Override
     public int itemViewType() {
         // Adapters use this number to pick the category row layout.
-        return 4;
+        return HomePageAdapter.VIEW_TYPE_CATEGORY;
     }
 }

@@ -1,6 +1,7 @@
 package com.syneria.machonmeirapp.entities;
 
 import com.syneria.XmlParsers.Factory;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.factories.RabbiFactory;
 
 import java.util.Map;
@@ -95,8 +96,8 @@ public class RabbiEntry extends Entity implements Factory<RabbiEntry> {
     //return the typeof adapter view type of class
     @Override
     public int itemViewType() {
-        // Shares view type 3 with NewRabbi, so both use the same row layout.
-        return 3;
+        // Shares its view type with NewRabbi, so both use the same row layout.
+        return HomePageAdapter.VIEW_TYPE_RABBI;
     }
 
 }

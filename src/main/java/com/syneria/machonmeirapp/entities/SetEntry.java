@@ -1,6 +1,7 @@
 package com.syneria.machonmeirapp.entities;
 
 import com.syneria.XmlParsers.Factory;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.factories.SetFactory;
 
 import java.util.Map;
@@ -43,7 +44,7 @@ public class SetEntry extends Entity implements Factory<SetEntry>
 
     @Override
     public int itemViewType() {
-        // Shares view type 5 with NewSet.
-        return 5;
+        // Shares its view type with NewSet.
+        return HomePageAdapter.VIEW_TYPE_SET;
     }
 }

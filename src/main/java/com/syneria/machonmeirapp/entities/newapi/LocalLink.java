@@ -1,5 +1,7 @@
 package com.syneria.machonmeirapp.entities.newapi;
 
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
+
 public class LocalLink extends Link {
 
     private String _urlLink;
@@ -33,7 +35,6 @@ public class LocalLink extends Link {
 
     @Override
     public int itemViewType() {
-            // Adapters use view type 10 for link rows.
-            return 10;
+            return HomePageAdapter.VIEW_TYPE_LINK;
         }
 }

@@ -2,6 +2,7 @@ package com.syneria.machonmeirapp.entities.newapi;
 
 import com.syneria.machonmeirapp.BuildConfig;
 import com.syneria.machonmeirapp.adapters.AdapterType;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.newapi.repositories.WatchedCache;
 
 import java.io.Serializable;
@@ -127,7 +128,7 @@ public class NewLesson extends NewEntity implements AdapterType, Serializable {
      */
     @Override
     public int itemViewType() {
-        return 7;
+        return HomePageAdapter.VIEW_TYPE_NEW_LESSON;
     }
 
 

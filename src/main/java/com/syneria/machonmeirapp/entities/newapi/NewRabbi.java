@@ -5,6 +5,7 @@ import android.text.Html;
 
 import com.syneria.machonmeirapp.BuildConfig;
 import com.syneria.machonmeirapp.adapters.AdapterType;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.utils.Distance;
 import com.syneria.utils.DistanceEvaluable;
 
@@ -93,7 +94,7 @@ public class NewRabbi extends NewEntity implements AdapterType, DistanceEvaluabl
      */
     @Override
     public int itemViewType() {
-        return 3;
+        return HomePageAdapter.VIEW_TYPE_RABBI;
     }
 
 

@@ -1,6 +1,7 @@
 package com.syneria.machonmeirapp.entities.newapi;
 
 import com.syneria.machonmeirapp.adapters.AdapterType;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.utils.DistanceEvaluable;
 
 /**
@@ -40,6 +41,6 @@ public class NewSet extends NewEntity implements AdapterType, DistanceEvaluable<
      */
     @Override
     public int itemViewType() {
-        return 5;
+        return HomePageAdapter.VIEW_TYPE_SET;
     }
 }

@@ -1,9 +1,10 @@
 package com.syneria.machonmeirapp.entities.newapi;
 
 import com.syneria.machonmeirapp.adapters.AdapterType;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 
 /**
- * Holds a URL for a row that opens in a web view. Adapters use view type 9.
+ * Holds a URL for a row that opens in a web view. Adapters show it as a web view row.
  */
 public class WebViewUrl implements AdapterType {
     private String _url;
@@ -21,6 +22,6 @@ public class WebViewUrl implements AdapterType {
      */
     @Override
     public int itemViewType() {
-        return 9;
+        return HomePageAdapter.VIEW_TYPE_WEBVIEW;
     }
 }

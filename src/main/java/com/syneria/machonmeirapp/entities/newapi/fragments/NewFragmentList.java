@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.syneria.machonmeirapp.R;
-import com.syneria.machonmeirapp.adapters.AdapterType;
 import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.newapi.NewEntity;
 import com.syneria.machonmeirapp.entities.newapi.viewmodel.DataManagerViewModel;
@@ -122,7 +121,7 @@ public class NewFragmentList extends RecyclerViewFragment<LessonViewModel> {
             if (!_loading && _loadPermission) {
                 _loading = true;
                 _viewModel.loadNextPage();
-                mList.add((AdapterType) () -> HomePageAdapter.VIEW_TYPE_LOADING);
+                mList.add(() -> HomePageAdapter.VIEW_TYPE_LOADING);
                 mHomePageAdapter.notifyItemInserted(mList.size() - 1);
             }
         }));

@@ -68,13 +68,13 @@ public abstract class RecyclerViewFragment<VM extends ViewModel> extends Fragmen
         return new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                // view type 3 takes half a row, all others a full row
+                // rabbi rows take half a row, all others a full row
                 switch (mHomePageAdapter.getItemViewType(i)) {
-                    case 3:
+                    case HomePageAdapter.VIEW_TYPE_RABBI:
                         return SPAN_COUNT / 2;
-                    case 0:
-                    case 2:
-                    case 7:
+                    case HomePageAdapter.VIEW_TYPE_HEADER:
+                    case HomePageAdapter.VIEW_TYPE_LOADING:
+                    case HomePageAdapter.VIEW_TYPE_NEW_LESSON:
                         return SPAN_COUNT;
                     default:
                         return SPAN_COUNT;

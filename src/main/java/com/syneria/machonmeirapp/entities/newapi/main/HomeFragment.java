@@ -188,17 +188,17 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
 
     @Override
     protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
-        // The view type numbers must match the entries' itemViewType values, for example 8 for
-        // titled lists. An unlisted type yields a null holder.
+        // The view types must match the entries' itemViewType values. An unlisted type yields a
+        // null holder.
         return (parent, viewType) -> {
             BindViewHolderInterface holder = null;
             switch (viewType) {
-                case 2: // loading
+                case HomePageAdapter.VIEW_TYPE_LOADING:
                     View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
                     holder = new HomePageAdapter.LoadingViewHolder(loadingView, null);
                     break;
 
-                case 8: // titled list
+                case HomePageAdapter.VIEW_TYPE_HOME_PAGE_LIST:
                     View homeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_with_title_view_holder, parent, false);
                     // Nested rows get a fresh factory with the same type mapping. The holder is
                     // added as an observer of the view's lifecycle so it can record and restore
@@ -206,11 +206,11 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
                     holder = new HomeViewHolder(homeView, createVHFactory(), getViewLifecycleOwner().getLifecycle());
                     getViewLifecycleOwner().getLifecycle().addObserver((DefaultLifecycleObserver) holder);
                     break;
-                case 9: // web view
+                case HomePageAdapter.VIEW_TYPE_WEBVIEW:
                     View webView = LayoutInflater.from(parent.getContext()).inflate(R.layout.web_view_recycler_view, parent, false);
                     holder = new WebViewHolder(webView);
                     break;
-                case 7: // lesson
+                case HomePageAdapter.VIEW_TYPE_NEW_LESSON:
                     View lessonView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item_recycler_view, parent, false);
                     holder = new LessonViewHolder(HomeFragment.this,
                             lessonView,
@@ -218,7 +218,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
                             this::findRabbiNameById,
                             id -> NewEntity.findNameById(_setsList, id));
                     break;
-                case 10: // link
+                case HomePageAdapter.VIEW_TYPE_LINK:
                     View linkView = LayoutInflater.from(parent.getContext()).inflate(R.layout.link_item_recycler_recycler_view, parent, false);
                     holder = new LinkViewHolder(linkView, HomeFragment.this);
 

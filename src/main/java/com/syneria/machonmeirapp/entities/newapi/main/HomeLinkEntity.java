@@ -1,13 +1,14 @@
 package com.syneria.machonmeirapp.entities.newapi.main;
 
 import com.syneria.machonmeirapp.adapters.AdapterType;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.newapi.Link;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Titled row of links. View type 8 routes it to the same titled-list holder that lesson lists use.
+ * Titled row of links. Its view type routes it to the same titled-list holder that lesson lists use.
  */
 public class HomeLinkEntity implements AdapterType, ListEntityInterface<Link> {
 
@@ -36,6 +37,6 @@ public class HomeLinkEntity implements AdapterType, ListEntityInterface<Link> {
 
     @Override
     public int itemViewType() {
-        return 8;
+        return HomePageAdapter.VIEW_TYPE_HOME_PAGE_LIST;
     }
 }

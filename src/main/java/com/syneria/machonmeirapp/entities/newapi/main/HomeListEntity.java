@@ -1,12 +1,13 @@
 package com.syneria.machonmeirapp.entities.newapi.main;
 
 import com.syneria.machonmeirapp.adapters.AdapterType;
+import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.newapi.NewLesson;
 
 import java.util.List;
 
 /**
- * Titled lesson list of view type 8. Lessons may be null, and HomeFragment drops such lists.
+ * Titled lesson list, shown as a titled-list row. Lessons may be null, and HomeFragment drops such lists.
  */
 public class HomeListEntity implements AdapterType, ListEntityInterface<NewLesson> {
 
@@ -31,6 +32,6 @@ public class HomeListEntity implements AdapterType, ListEntityInterface<NewLesso
 
     @Override
     public int itemViewType() {
-        return 8;
+        return HomePageAdapter.VIEW_TYPE_HOME_PAGE_LIST;
     }
 }

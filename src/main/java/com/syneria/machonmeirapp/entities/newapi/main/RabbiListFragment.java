@@ -93,13 +93,13 @@ public class RabbiListFragment extends RecyclerViewFragment<DataManagerViewModel
 
     @Override
     protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
-        // Only loading (2) and rabbi (3) rows are supported. Any other type throws.
+        // Only loading and rabbi rows are supported. Any other type throws.
         return (parent, viewType) -> {
             switch (viewType) {
-                case 2: // loading
+                case HomePageAdapter.VIEW_TYPE_LOADING:
                     View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
                     return new HomePageAdapter.LoadingViewHolder(loadingView, null);
-                case 3: // rabbi
+                case HomePageAdapter.VIEW_TYPE_RABBI:
                     View rabiView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_rabbi_recycler_view, parent, false);
                     NewRabbiViewHolder holder = new NewRabbiViewHolder(RabbiListFragment.this, rabiView);
                     return holder;

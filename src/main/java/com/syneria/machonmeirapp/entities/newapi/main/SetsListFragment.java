@@ -37,9 +37,9 @@ public class SetsListFragment extends RecyclerViewFragment<DataManagerViewModel>
     @Override
     protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
         return (parent, viewType) -> {
-            // only the set view type (5) is supported here
-            if (viewType != 5)
-                throw new RuntimeException(String.format("this fragment only display set view type %d but was given %d", 5, viewType));
+            // only the set view type is supported here
+            if (viewType != HomePageAdapter.VIEW_TYPE_SET)
+                throw new RuntimeException(String.format("this fragment only display set view type %d but was given %d", HomePageAdapter.VIEW_TYPE_SET, viewType));
             View setView = LayoutInflater.from(getContext()).inflate(R.layout.home_set_recycler_view, parent, false);
             // Rabbi lookups go through the shared view model, and the holder observes them under
             // this fragment's lifecycle.

@@ -53,9 +53,9 @@ public class SetsRabbiListFragment extends RecyclerViewFragment<RabbiDescription
     protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
         SetsRabbiListFragment fragment = this;
         return (parent, type) -> {
-            // Only view type 5 is supported. Any other type throws.
-            if(type != 5)
-                throw new RuntimeException(String.format("this fragment only set view type %d but was given %d", 5, type));
+            // Only the set view type is supported. Any other type throws.
+            if(type != HomePageAdapter.VIEW_TYPE_SET)
+                throw new RuntimeException(String.format("this fragment only set view type %d but was given %d", HomePageAdapter.VIEW_TYPE_SET, type));
 
             // Every set row gets the same rabbi LiveData, whatever its position.
             return new SetViewHolder(fragment, LayoutInflater.from(getContext()).inflate(R.layout.home_set_recycler_view, parent, false),

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.syneria.machonmeirapp.R;
-import com.syneria.machonmeirapp.adapters.AdapterType;
 import com.syneria.machonmeirapp.adapters.HomePageAdapter;
 import com.syneria.machonmeirapp.entities.newapi.NewEntity;
 import com.syneria.machonmeirapp.entities.newapi.NewLesson;
@@ -64,7 +63,7 @@ public class SearchFragment
       if (!_loading && _viewModel.hasMorePages()) {
         _loading = true;
         _viewModel.loadNextPage();
-        // Appends a view type 2 placeholder. The next search result clears mList and removes it.
+        // Appends a loading placeholder. The next search result clears mList and removes it.
         showOnLoadMoreGui();
       }
     }));
@@ -129,7 +128,7 @@ public class SearchFragment
   }
 
   private void showOnLoadMoreGui() {
-    mList.add((AdapterType) () -> 2);
+    mList.add(() -> HomePageAdapter.VIEW_TYPE_LOADING);
     mHomePageAdapter.notifyItemInserted(mList.size() - 1);
   }
 
@@ -215,9 +214,9 @@ public class SearchFragment
   @Override
   protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
     return (ViewGroup parent, int viewType) -> {
-      // 7 is a lesson row and 2 the loading placeholder. Any other type returns null.
+      // A lesson row or the loading placeholder. Any other type returns null.
       switch (viewType) {
-        case 7: {
+        case HomePageAdapter.VIEW_TYPE_NEW_LESSON: {
           View v = LayoutInflater.from(parent.getContext())
               .inflate(R.layout.lesson_item_recycler_view, parent, false);
           return new LessonViewHolder(SearchFragment.this, v,
@@ -225,7 +224,7 @@ public class SearchFragment
               (id) -> findRabbiNameById(id),
               (id) -> NewEntity.findNameById(_setsList, id));
         }
-        case 2: {
+        case HomePageAdapter.VIEW_TYPE_LOADING: {
           View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent,
               false);
           return new HomePageAdapter.LoadingViewHolder(v, null);
