@@ -2,6 +2,7 @@ package com.syneria.machonmeirapp.entities.factories;
 
 import com.syneria.XmlParsers.Factory;
 import com.syneria.XmlParsers.MachonMeirXmlContract;
+import com.syneria.XmlParsers.MachonMeirXmlContract.CategoryXmlElement;
 import com.syneria.XmlParsers.XmlElementData;
 import com.syneria.machonmeirapp.entities.CategoryEntry;
 
@@ -17,9 +18,9 @@ public class CategoryFactory implements Factory<CategoryEntry>, XmlElementData, 
 
     @Override
     public CategoryEntry create(Map<String, String> fieldsValues) {
-        String id = fieldsValues.get("id");
-        String title = fieldsValues.get("title");
-        String counter = fieldsValues.get("counter");
+        String id = fieldsValues.get(CategoryXmlElement.ID);
+        String title = fieldsValues.get(CategoryXmlElement.TITLE);
+        String counter = fieldsValues.get(CategoryXmlElement.COUNTER);
         return new CategoryEntry(id, title, counter);
     }
 
@@ -32,11 +33,11 @@ public class CategoryFactory implements Factory<CategoryEntry>, XmlElementData, 
     @Override
     public String getObjectArrayName() {
         // The parser reads each item element inside this element.
-        return "channel";
+        return CategoryXmlElement.ARRAY;
     }
 
     @Override
     public String getObjectName() {
-        return "item";
+        return CategoryXmlElement.CATEGORY;
     }
 }

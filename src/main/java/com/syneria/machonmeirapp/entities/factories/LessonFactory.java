@@ -2,6 +2,7 @@ package com.syneria.machonmeirapp.entities.factories;
 
 import com.syneria.XmlParsers.Factory;
 import com.syneria.XmlParsers.MachonMeirXmlContract;
+import com.syneria.XmlParsers.MachonMeirXmlContract.LessonXmlElement;
 import com.syneria.XmlParsers.XmlElementData;
 import com.syneria.machonmeirapp.Lesson;
 
@@ -15,19 +16,19 @@ import java.util.Map;
 public class LessonFactory implements Serializable, Factory<Lesson>, XmlElementData {
     @Override
     public Lesson create(Map<String, String> fieldsValues) {
-        String id = fieldsValues.get("idx");
-        String title = fieldsValues.get("title");
-        String subTitle = fieldsValues.get("sub_title");
-        String catId = fieldsValues.get("cat_id");
-        String rabbiId = fieldsValues.get("rabbi_id");
-        String rabbiName = fieldsValues.get("rname");
-        String hebrewDate = fieldsValues.get("dateup_hebrew");
-        String lessonLength = fieldsValues.get("length");
-        String countRabbi = fieldsValues.get("Count_rabbi");
-        String url = fieldsValues.get("url");
-        String video = fieldsValues.get("video");
-        String rowRank = fieldsValues.get("RowRank");
-        String setId = fieldsValues.get("set_id");
+        String id = fieldsValues.get(LessonXmlElement.IDX);
+        String title = fieldsValues.get(LessonXmlElement.TITLE);
+        String subTitle = fieldsValues.get(LessonXmlElement.SUB_TITLE);
+        String catId = fieldsValues.get(LessonXmlElement.CAT_ID);
+        String rabbiId = fieldsValues.get(LessonXmlElement.RABBI_ID);
+        String rabbiName = fieldsValues.get(LessonXmlElement.RABBI_NAME);
+        String hebrewDate = fieldsValues.get(LessonXmlElement.HEBREW_DATE);
+        String lessonLength = fieldsValues.get(LessonXmlElement.LENGTH);
+        String countRabbi = fieldsValues.get(LessonXmlElement.COUNT_RABBI);
+        String url = fieldsValues.get(LessonXmlElement.AUDIO_URL);
+        String video = fieldsValues.get(LessonXmlElement.VIDEO_URL);
+        String rowRank = fieldsValues.get(LessonXmlElement.ROW_RANK);
+        String setId = fieldsValues.get(LessonXmlElement.SET_ID);
 
         // Any key missing from the map is passed to the builder as null.
         return Lesson.getBuilder()
@@ -55,11 +56,11 @@ public class LessonFactory implements Serializable, Factory<Lesson>, XmlElementD
 
     @Override
     public String getObjectArrayName() {
-        return "channel";
+        return LessonXmlElement.ARRAY_OF_LESSONS;
     }
 
     @Override
     public String getObjectName() {
-        return "item";
+        return LessonXmlElement.LESSON;
     }
 }

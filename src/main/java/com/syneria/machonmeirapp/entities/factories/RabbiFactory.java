@@ -2,6 +2,7 @@ package com.syneria.machonmeirapp.entities.factories;
 
 import com.syneria.XmlParsers.Factory;
 import com.syneria.XmlParsers.MachonMeirXmlContract;
+import com.syneria.XmlParsers.MachonMeirXmlContract.RabbiXmlElement;
 import com.syneria.XmlParsers.XmlElementData;
 import com.syneria.machonmeirapp.entities.RabbiEntry;
 
@@ -16,10 +17,10 @@ public class RabbiFactory implements Factory<RabbiEntry>, XmlElementData, Serial
     @Override
     public RabbiEntry create(Map<String, String> fieldsValues) {
         return RabbiEntry.getBuilder()
-                .setTitle(fieldsValues.get("title"))
-                .setId(fieldsValues.get("id"))
-                .setLessonCounter(fieldsValues.get("counter"))
-                .setImagePath(fieldsValues.get("picture"))
+                .setTitle(fieldsValues.get(RabbiXmlElement.TITLE))
+                .setId(fieldsValues.get(RabbiXmlElement.ID))
+                .setLessonCounter(fieldsValues.get(RabbiXmlElement.COUNTER))
+                .setImagePath(fieldsValues.get(RabbiXmlElement.IMAGE_PATH))
                 .build();
     }
 
@@ -31,11 +32,11 @@ public class RabbiFactory implements Factory<RabbiEntry>, XmlElementData, Serial
 
     @Override
     public String getObjectArrayName() {
-        return "channel";
+        return RabbiXmlElement.ARRAY;
     }
 
     @Override
     public String getObjectName() {
-        return "item";
+        return RabbiXmlElement.RABBI;
     }
 }

@@ -2,6 +2,7 @@ package com.syneria.machonmeirapp.entities.factories;
 
 import com.syneria.XmlParsers.Factory;
 import com.syneria.XmlParsers.MachonMeirXmlContract;
+import com.syneria.XmlParsers.MachonMeirXmlContract.SetXmlElement;
 import com.syneria.XmlParsers.XmlElementData;
 import com.syneria.machonmeirapp.entities.SetEntry;
 
@@ -15,9 +16,9 @@ import java.util.Map;
 public class SetFactory implements Factory<SetEntry>, XmlElementData, Serializable  {
     @Override
     public SetEntry create(Map<String, String> fieldsValues) {
-        String id = fieldsValues.get("id");
-        String title = fieldsValues.get("title");
-        String counter = fieldsValues.get("counter");
+        String id = fieldsValues.get(SetXmlElement.ID);
+        String title = fieldsValues.get(SetXmlElement.TITLE);
+        String counter = fieldsValues.get(SetXmlElement.COUNTER);
 
         return new SetEntry(id, title, counter);
     }
@@ -30,11 +31,11 @@ public class SetFactory implements Factory<SetEntry>, XmlElementData, Serializab
 
     @Override
     public String getObjectArrayName() {
-        return "channel";
+        return SetXmlElement.ARRAY;
     }
 
     @Override
     public String getObjectName() {
-        return "item";
+        return SetXmlElement.SET;
     }
 }
