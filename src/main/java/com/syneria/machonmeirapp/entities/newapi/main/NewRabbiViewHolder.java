@@ -41,8 +41,8 @@ public class NewRabbiViewHolder extends RecyclerView.ViewHolder implements BindV
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(fragment.getActivity(), RabbiActivity.class);
-        // The id is sent as a String under "ravId", so the receiver must read a string extra.
-        intent.putExtra("ravId", String.valueOf(_rabbi.getId()));
+        // The id is sent as a String under RAV_ID, so the receiver must read a string extra.
+        intent.putExtra(RabbiActivity.RAV_ID, String.valueOf(_rabbi.getId()));
         fragment.startActivity(intent);
     }
 

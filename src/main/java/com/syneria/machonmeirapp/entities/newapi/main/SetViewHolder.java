@@ -43,8 +43,8 @@ public class SetViewHolder extends RecyclerView.ViewHolder implements LifecycleO
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(fragment.getContext(), SetActivity.class);
-        // The id is sent as a String under "setId".
-        intent.putExtra("setId", String.valueOf(_set.getId()));
+        // The id is sent as a String under SET_ID_ARG.
+        intent.putExtra(SetActivity.SET_ID_ARG, String.valueOf(_set.getId()));
         fragment.startActivity(intent);
     }
 

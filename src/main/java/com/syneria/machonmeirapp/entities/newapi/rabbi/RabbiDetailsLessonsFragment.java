@@ -21,9 +21,9 @@ public class RabbiDetailsLessonsFragment extends NewFragmentList {
         RabbiDetailsLessonsFragment fragmentList = new RabbiDetailsLessonsFragment();
         Bundle b = new Bundle();
         b.putBoolean(SHOW_FAB,showFab);
-        b.putString("cat_id",categoryId);
-        b.putString("rav_id",ravId);
-        b.putString("set_id",setId);
+        b.putString(CAT_ID,categoryId);
+        b.putString(RAV_ID,ravId);
+        b.putString(SET_ID,setId);
         fragmentList.setArguments(b);
         return fragmentList;
     }

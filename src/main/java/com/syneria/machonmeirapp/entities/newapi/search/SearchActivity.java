@@ -1,5 +1,6 @@
 package com.syneria.machonmeirapp.entities.newapi.search;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -15,8 +16,8 @@ public class SearchActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_search);
     Intent intent = getIntent();
-    // The search text is passed in the "query" extra and shared by all three tabs.
-    String query = intent.getStringExtra("query");
+    // The search text is passed in the QUERY extra and shared by all three tabs.
+    String query = intent.getStringExtra(SearchManager.QUERY);
     ViewPager pager = findViewById(R.id.pager);
     // Order must match the fragments in SearchPagerAdapter: lessons, rabbis, sets.
     String[] titles = new String[]{
