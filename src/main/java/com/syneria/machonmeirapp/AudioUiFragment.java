@@ -264,10 +264,10 @@ public class AudioUiFragment extends Fragment {
         final Activity activity = getActivity();
         Log.d(TAG, "buildTransportControls: ");
         // Grab the view for the play/pause button
-        mPlayPause = (ImageButton) activity.findViewById(R.id.play_pause);
-        mRewind = (ImageButton) activity.findViewById(R.id.rewind);
-        mForward = (ImageButton) activity.findViewById(R.id.forward);
-        mSeekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+        mPlayPause = activity.findViewById(R.id.play_pause);
+        mRewind = activity.findViewById(R.id.rewind);
+        mForward = activity.findViewById(R.id.forward);
+        mSeekBar = activity.findViewById(R.id.seekbar);
         mPosition = (int) MediaControllerCompat.getMediaController(activity).getPlaybackState().getPosition() / 1000;
 
 

@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -79,10 +78,10 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
         setContentView(R.layout.activity_main);
         ServiceLocator.load(new ServiceLocator(getFilesDir()));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         FirebaseApp.initializeApp(getApplicationContext());
 
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -107,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
         // Create the adapter that will return a fragment for each of the four
         // primary sections of the activity.
         setUpViewPager();
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         // Must follow setUpViewPager, because the tabs are built from the adapter set on
         // mViewPager. setUpTabIcons needs those tabs to exist.
         tabLayout.setupWithViewPager(mViewPager);
@@ -127,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
      */
     private void setUpViewPager() {
         setUpCollectionAdapter();
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mCollectionPagerAdapter);
     }
 
@@ -139,8 +138,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
     private void setUpCollectionAdapter() {
         if (BuildConfig.FLAVOR.equals("hebrew")) {
             mCollectionPagerAdapter = new CollectionPagerAdapter(getSupportFragmentManager(),
-                    (TabLayout) findViewById(R.id.tabLayout),
-                    (TextView) findViewById(R.id.toolbar_textView));
+                    findViewById(R.id.tabLayout),
+                    findViewById(R.id.toolbar_textView));
             mCollectionPagerAdapter.addFragment(new SetsListFragment(), getString(R.string.main_pager_series));
             mCollectionPagerAdapter.addFragment(new RabbiListFragment(), getString(R.string.main_pager_rabbis));
             mCollectionPagerAdapter.addFragment(NewFragmentList.newInstance("0", "0", "0",
@@ -156,8 +155,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
             mCollectionPagerAdapter.addFragment(homeFragment, getString(R.string.main_pager_home));
         } else {
             mCollectionPagerAdapter = new CollectionPagerAdapter(getSupportFragmentManager(),
-                    (TabLayout) findViewById(R.id.tabLayout),
-                    (TextView) findViewById(R.id.toolbar_textView));
+                    findViewById(R.id.tabLayout),
+                    findViewById(R.id.toolbar_textView));
             mCollectionPagerAdapter.addFragment(new com.syneria.machonmeirapp.entities.newapi.main.HomeFragment(),
                     getString(R.string.main_pager_home));
             mCollectionPagerAdapter.addFragment(NewFragmentList.newInstance("0", "0", "0",

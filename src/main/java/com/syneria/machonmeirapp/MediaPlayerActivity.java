@@ -38,10 +38,10 @@ public class MediaPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_player);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
 
     void buildTransportControls() {
         Log.d(TAG, "buildTransportControls: ");
-        ImageView playButton = (ImageView) findViewById(R.id.play_pause);
+        ImageView playButton = findViewById(R.id.play_pause);
         mPlayPause = playButton;
         playButton.setOnClickListener(
                 new View.OnClickListener() {

@@ -31,7 +31,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         _title = getIntent().getStringExtra(ARG_TITLE);
 
-        _webView = (WebView)findViewById(R.id.web_view);
+        _webView = findViewById(R.id.web_view);
         // With a WebViewClient set, links open inside this WebView instead of in an external
         // browser.
         _webView.setWebViewClient(new WebViewClient());
@@ -42,8 +42,8 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void setToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_text_view);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title = findViewById(R.id.toolbar_text_view);
         // A missing title leaves the text empty, since TextView shows null as empty text.
         title.setText(_title);
         setSupportActionBar(toolbar);

@@ -161,7 +161,7 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         public HeaderViewHolder(View itemView, HomeFragment.ItemSelectedListener mItemSelectedListener) {
             super(itemView, mItemSelectedListener);
-            setTextView((TextView) itemView.findViewById(R.id.home_title_recycler_view_title));
+            setTextView(itemView.findViewById(R.id.home_title_recycler_view_title));
         }
 
         public TextView getTextView() {
@@ -205,9 +205,9 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         public HomeLessonViewHolder(View itemView, HomeFragment.ItemSelectedListener mItemSelectedListener) {
             super(itemView, mItemSelectedListener);
-            imageView = (ImageView) itemView.findViewById(R.id.home_item_recycler_view_imageView);
-            textView = (TextView) itemView.findViewById(R.id.home_item_recycler_view_title);
-            rabbiNameTextView = (TextView) itemView.findViewById(R.id.home_item_recycler_view_rabbi_name);
+            imageView = itemView.findViewById(R.id.home_item_recycler_view_imageView);
+            textView = itemView.findViewById(R.id.home_item_recycler_view_title);
+            rabbiNameTextView = itemView.findViewById(R.id.home_item_recycler_view_rabbi_name);
         }
 
         public void setImageView(ImageView imageView) {
@@ -269,9 +269,9 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         public NewLessonHolder(View itemView, HomeFragment.ItemSelectedListener mItemSelectedInterface) {
             super(itemView, mItemSelectedInterface);
-            imageView = (ImageView) itemView.findViewById(R.id.home_item_recycler_view_imageView);
-            textView = (TextView) itemView.findViewById(R.id.home_item_recycler_view_title);
-            rabbiNameTextView = (TextView) itemView.findViewById(R.id.home_item_recycler_view_rabbi_name);
+            imageView = itemView.findViewById(R.id.home_item_recycler_view_imageView);
+            textView = itemView.findViewById(R.id.home_item_recycler_view_title);
+            rabbiNameTextView = itemView.findViewById(R.id.home_item_recycler_view_rabbi_name);
         }
 
         @Override
@@ -303,8 +303,8 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
         public HomeRabbiViewHolder(View itemView, HomeFragment.ItemSelectedListener mItemSelectedListener) {
             super(itemView, mItemSelectedListener);
             // Locals shadow the fields, so the setters are what store the views.
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.home_rabbi_recycler_view_imageView);
-            TextView textView = (TextView) itemView.findViewById(R.id.home_rabbi_recycler_view_title);
+            ImageView imageView = itemView.findViewById(R.id.home_rabbi_recycler_view_imageView);
+            TextView textView = itemView.findViewById(R.id.home_rabbi_recycler_view_title);
             setTextView(textView);
             setImageView(imageView);
         }
@@ -355,7 +355,7 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         public HomeCategoryViewHolder(View itemView, HomeFragment.ItemSelectedListener mItemSelectedListener) {
             super(itemView, mItemSelectedListener);
-            TextView textView = (TextView) itemView.findViewById(R.id.home_category_recycler_view_title);
+            TextView textView = itemView.findViewById(R.id.home_category_recycler_view_title);
             setTextView(textView);
         }
 
@@ -393,7 +393,7 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         public HomeSetViewHolder(View itemView, HomeFragment.ItemSelectedListener mItemSelectedListener) {
             super(itemView, mItemSelectedListener);
-            TextView textView = (TextView) itemView.findViewById(R.id.home_set_recycler_view_title);
+            TextView textView = itemView.findViewById(R.id.home_set_recycler_view_title);
             setTextView(textView);
         }
 
@@ -429,7 +429,7 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         public HomeLiveLessonViewHolder(View itemView, HomeFragment.ItemSelectedListener mItemSelectedListener) {
             super(itemView, mItemSelectedListener);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.home_item_recycler_view_imageView);
+            ImageView imageView = itemView.findViewById(R.id.home_item_recycler_view_imageView);
             setImageView(imageView);
 
         }

@@ -90,7 +90,7 @@ public class HomeFragment extends RecyclerViewFragment<HomeViewModel> {
                 mList.add(1, linkEntity);
                 notifyAdapterDataSetChanged();
             };
-            ((HomeViewModel) _viewModel).getLinkLiveData().observe(this, _linkObserver);
+            _viewModel.getLinkLiveData().observe(this, _linkObserver);
         }
         if (_setsObserver == null) {
             // Entries are appended after whatever mList already holds. Lists whose lessons are

@@ -34,7 +34,7 @@ public class RabbiActivity extends AppCompatActivity implements RabbiDetailsLess
         if (_ravId == null)
             throw new RuntimeException("no _ravId parameter provided");
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -51,7 +51,7 @@ public class RabbiActivity extends AppCompatActivity implements RabbiDetailsLess
                 toolbar.setTitle(rabbi.getTitle());
         });
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         String[] titles = new String[]{getString(R.string.main_pager_newlessons), getString(R.string.main_pager_series), getString(R.string.rav_pager_about)};
         // flavor check: the french build shows the "about" title in place of the series tab
         if (BuildConfig.FLAVOR.equals("franch"))

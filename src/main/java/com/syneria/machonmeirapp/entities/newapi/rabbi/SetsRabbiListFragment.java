@@ -39,9 +39,9 @@ public class SetsRabbiListFragment extends RecyclerViewFragment<RabbiDescription
         _viewModel = ViewModelProviders.of(getActivity()).get(RabbiDescriptionViewModel.class);
         _viewModel.init(ravId);
 
-        ((RabbiDescriptionViewModel) _viewModel).getRabbi();
+        _viewModel.getRabbi();
 
-        ((RabbiDescriptionViewModel) _viewModel).getSets().observe(this, sets -> {
+        _viewModel.getSets().observe(this, sets -> {
             // Each emission replaces the whole list, so the list mirrors the latest sets.
             mList.clear();
             mList.addAll(sets);
@@ -74,6 +74,6 @@ public class SetsRabbiListFragment extends RecyclerViewFragment<RabbiDescription
      */
     @Override
     public LiveData<NewRabbi> getRabbi(int position) {
-        return ((RabbiDescriptionViewModel) _viewModel).getRabbi();
+        return _viewModel.getRabbi();
     }
 }

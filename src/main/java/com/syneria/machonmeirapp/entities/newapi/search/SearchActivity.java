@@ -31,7 +31,7 @@ public class SearchActivity extends AppCompatActivity {
     // getSupportActionBar is non-null only after setSupportActionBar above.
     getSupportActionBar().setDisplayShowTitleEnabled(false);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    TextView titleView = (TextView) findViewById(R.id.toolbar_textView);
+    TextView titleView = findViewById(R.id.toolbar_textView);
     titleView.setText(R.string.search_page_header);
   }
 }

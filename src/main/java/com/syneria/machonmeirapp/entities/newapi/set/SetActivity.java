@@ -3,7 +3,6 @@ package com.syneria.machonmeirapp.entities.newapi.set;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.syneria.machonmeirapp.BuildConfig;
@@ -23,7 +22,7 @@ public class SetActivity extends AppCompatActivity {
         // With no extras at all this throws NullPointerException; a missing key alone gives null,
         // which is rejected below.
         _setId = getIntent().getExtras().getString(SET_ID_ARG);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -27,8 +27,8 @@ public class LinkViewHolder extends RecyclerView.ViewHolder implements BindViewH
 
     public LinkViewHolder(View itemView, Fragment fragment) {
         super(itemView);
-        _imageView = (ImageView) itemView.findViewById(R.id.link_item_recycler_view_imageView);
-        _textView = (TextView) itemView.findViewById(R.id.link_item_recycler_view_textView);
+        _imageView = itemView.findViewById(R.id.link_item_recycler_view_imageView);
+        _textView = itemView.findViewById(R.id.link_item_recycler_view_textView);
         _fragment = fragment;
         // One listener per view; onClick reads whichever Link was bound last.
         itemView.setOnClickListener(this);
