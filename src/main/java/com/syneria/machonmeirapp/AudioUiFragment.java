@@ -158,8 +158,7 @@ public class AudioUiFragment extends Fragment {
     private void setSeekBar() {
         duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
         mSeekBar.setMax(100);
-        int i = calcProgress(mPosition, duration);
-        mSeekBar.setProgress(i);
+        mSeekBar.setProgress(calcProgress(mPosition, duration));
     }
 
     /**

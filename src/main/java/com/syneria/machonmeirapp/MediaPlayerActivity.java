@@ -160,8 +160,6 @@ public class MediaPlayerActivity extends AppCompatActivity {
                         getIntent().getExtras());
 
 
-        MediaMetadataCompat metadata = mediaController.getMetadata();
-        PlaybackStateCompat pbState = mediaController.getPlaybackState();
         // Registered after the play request and removed again in onStop.
         mediaController.registerCallback(controllerCallback);
     }

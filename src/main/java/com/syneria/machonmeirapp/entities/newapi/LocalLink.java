@@ -17,9 +17,7 @@ public class LocalLink extends Link {
     @Override
     public String getPictureUri()
     {
-        final String mAssetPath = "file:///android_asset/";
-        final String fullPath = mAssetPath + _pictureResourceName;
-        return fullPath;
+        return "file:///android_asset/" + _pictureResourceName;
     }
 
     @Override

@@ -116,7 +116,6 @@ public class LessonViewHolder extends RecyclerView.ViewHolder
         if (_lesson.getMp3Path().equals("")) {
             _imageButton.setVisibility(View.GONE);
         } else {
-            LessonViewHolder thisHolder = this;
             // The listener is replaced on every bind and reads _lesson at click time, so a
             // recycled holder acts on its current lesson.
             _imageButton.setOnClickListener(buttonView -> {
@@ -127,12 +126,12 @@ public class LessonViewHolder extends RecyclerView.ViewHolder
                         case R.id.menu_item_lesson_viewHolder_1:
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.parse(_lesson.getMp3Path()), "audio/*");
-                            thisHolder.log(_lesson,"Audio");
+                            log(_lesson,"Audio");
                             _fragment.startActivity(intent);
                             break;
                         case R.id.menu_item_lesson_viewHolder_2:
                             _downloader.downloadUri(Uri.parse(_lesson.getMp3Path()),_lesson.getTitle()+".mp3");
-                            thisHolder.log(_lesson,"Download");
+                            log(_lesson,"Download");
                             break;
                     }
                     return false;
@@ -200,7 +199,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder
      */
     private boolean checkLessonVideoData(NewLesson lesson) {
         try {
-            int id = Integer.parseInt(lesson.getVimeoId());
+            Integer.parseInt(lesson.getVimeoId());
         } catch (NullPointerException | NumberFormatException e) {
             return false;
         }

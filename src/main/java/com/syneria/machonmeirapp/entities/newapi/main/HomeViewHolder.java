@@ -63,7 +63,6 @@ public class HomeViewHolder extends RecyclerView.ViewHolder implements BindViewH
 
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
-        Parcelable state = _state;
         Log.d("PIKK", "onResume: " +_position + " " +_time.toString());
         // Scrolls back to the position recorded in onPause. Before any pause it is 0, the start of
         // the list.

@@ -101,8 +101,7 @@ public class RabbiListFragment extends RecyclerViewFragment<DataManagerViewModel
                     return new HomePageAdapter.LoadingViewHolder(loadingView, null);
                 case HomePageAdapter.VIEW_TYPE_RABBI:
                     View rabiView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_rabbi_recycler_view, parent, false);
-                    NewRabbiViewHolder holder = new NewRabbiViewHolder(RabbiListFragment.this, rabiView);
-                    return holder;
+                    return new NewRabbiViewHolder(RabbiListFragment.this, rabiView);
                 default:
                     throw new RuntimeException("no such value permitted");
             }

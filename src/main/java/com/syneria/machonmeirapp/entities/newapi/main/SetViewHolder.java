@@ -37,7 +37,7 @@ public class SetViewHolder extends RecyclerView.ViewHolder implements LifecycleO
         _textView = itemView.findViewById(R.id.home_set_recycler_view_title);
         _rabbiDetails = rabbiDetails;
         _lifecycle = lifecycle;
-        itemView.setOnClickListener(SetViewHolder.this);
+        itemView.setOnClickListener(this);
     }
 
     @Override
@@ -51,15 +51,14 @@ public class SetViewHolder extends RecyclerView.ViewHolder implements LifecycleO
     @Override
     public void bind(Object object) throws ClassCastException {
         _set = (NewSet) object;
-        SetViewHolder holder = SetViewHolder.this;
         // A rebind drops the observer of the set bound before and its rabbi's name; the name of
         // this set's rabbi is shown when it arrives.
-        if (_rabbi != null) _rabbi.removeObservers(holder);
+        if (_rabbi != null) _rabbi.removeObservers(this);
         _ravName = "";
         _rabbi = _rabbiDetails.getRabbi(_set.getRabbiId());
-        _rabbi.observe(SetViewHolder.this, (NewRabbi rabbi) -> {
+        _rabbi.observe(this, (NewRabbi rabbi) -> {
             if (rabbi != null) {
-                holder._ravName = rabbi.getTitle();
+                _ravName = rabbi.getTitle();
                 showText();
             }
         });

@@ -43,10 +43,9 @@ public class SetsListFragment extends RecyclerViewFragment<DataManagerViewModel>
             View setView = LayoutInflater.from(getContext()).inflate(R.layout.home_set_recycler_view, parent, false);
             // Rabbi lookups go through the shared view model, and the holder observes them under
             // this fragment's lifecycle.
-            SetViewHolder viewHolder = new SetViewHolder(SetsListFragment.this, setView,
+            return new SetViewHolder(SetsListFragment.this, setView,
                     rabbiId -> _viewModel.getRabbi(rabbiId),
                     getLifecycle());
-            return viewHolder;
         };
     }
 

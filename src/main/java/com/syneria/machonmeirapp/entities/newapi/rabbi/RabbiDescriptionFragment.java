@@ -83,15 +83,14 @@ public class RabbiDescriptionFragment extends Fragment {
         // SetsRabbiListFragment.
         _viewModel = ViewModelProviders.of(getActivity()).get(RabbiDescriptionViewModel.class);
         _viewModel.init(_ravId);
-        final RabbiDescriptionFragment fragment = this;
         // The observer follows this fragment's view, so a recreated view has one observer. A null
         // rabbi (not loaded, or not found) leaves the views as they are. The placeholder logo
         // shows until the picture URL loads.
         _viewModel.getRabbi().observe(getViewLifecycleOwner(), rabbi -> {
             if (rabbi == null) return;
-            fragment._descriptionView.setText(rabbi.getDescription());
-            fragment._titleView.setText(rabbi.getTitle());
-            GlideApp.with(fragment).load(rabbi.getPictureUrl()).placeholder(R.drawable.big_logo2).into(fragment._imageView);
+            _descriptionView.setText(rabbi.getDescription());
+            _titleView.setText(rabbi.getTitle());
+            GlideApp.with(this).load(rabbi.getPictureUrl()).placeholder(R.drawable.big_logo2).into(_imageView);
         });
     }
 }

@@ -51,14 +51,13 @@ public class SetsRabbiListFragment extends RecyclerViewFragment<RabbiDescription
 
     @Override
     protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
-        SetsRabbiListFragment fragment = this;
         return (parent, type) -> {
             // Only the set view type is supported. Any other type throws.
             if(type != HomePageAdapter.VIEW_TYPE_SET)
                 throw new RuntimeException(String.format("this fragment only set view type %d but was given %d", HomePageAdapter.VIEW_TYPE_SET, type));
 
             // Every set row gets the same rabbi LiveData, whatever its position.
-            return new SetViewHolder(fragment, LayoutInflater.from(getContext()).inflate(R.layout.home_set_recycler_view, parent, false),
+            return new SetViewHolder(this, LayoutInflater.from(getContext()).inflate(R.layout.home_set_recycler_view, parent, false),
                     position -> getRabbi(position), getLifecycle());
         };
     }

@@ -83,8 +83,7 @@ public class HomeViewModel extends ViewModel {
         HomeLinkEntity entity = new HomeLinkEntity("Liens");
 
         entity.addLink(new LocalLink("https://docs.google.com/forms/d/e/YOUR_FORM_ID/viewform",
-                "Inscriptions pour le programme\nde la yéchiva 2018-2019", "mailpng.png"){
-        });
+                "Inscriptions pour le programme\nde la yéchiva 2018-2019", "mailpng.png"));
         entity.addLink(new LocalLink("https://institute.example/fr/page/whatsapp",
                 "Vous souhaitez recevoir tous les cours de l'Institut Exemple par WhatsApp?",
                 "whatsapppng.png"));

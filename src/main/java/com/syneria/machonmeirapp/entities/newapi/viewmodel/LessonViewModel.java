@@ -70,7 +70,7 @@ public class LessonViewModel extends ViewModel {
 
         // The same ids keep the accumulated list and the current page, so a recreated view gets
         // the loaded lessons without reloading.
-        if (_concatList != null & categoryId == _categoryId && ravId == _ravId && setId == _setId)
+        if (_concatList != null && categoryId == _categoryId && ravId == _ravId && setId == _setId)
             return;
 
 
