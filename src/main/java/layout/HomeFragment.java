@@ -48,9 +48,9 @@ public class HomeFragment<X extends XmlElementData & Factory> extends Fragment i
     private static final String RABBI_PARAM = "rabbi";
     private static final String LESSONS = "lastLessonsList";
     private static final String LAST_POSITION = "lastAdapterPosition";
-    private String mParam1;
-    private String mParam2;
-    private String mParam3;
+    private String mBaseUrl;
+    private String mRabbiId;
+    private String mCatId;
 
     private RecyclerView mRecyclerView;
     private List<AdapterType> mLessons;
@@ -100,15 +100,15 @@ public class HomeFragment<X extends XmlElementData & Factory> extends Fragment i
      * A fragment already registered under this tag is returned as is, and the passed parameters
      * are then ignored. type must be Serializable, or the cast throws.
      */
-    public static<X extends XmlElementData & Factory> HomeFragment newInstance(FragmentManager fm, String param1, String param2, String param3, String tag, X type) {
+    public static<X extends XmlElementData & Factory> HomeFragment newInstance(FragmentManager fm, String baseUrl, String rabbiId, String catId, String tag, X type) {
         HomeFragment fragment = (HomeFragment) fm.findFragmentByTag(tag);
         if (fragment == null) {
             Log.d(TAG, "newInstance: new fragment created");
             fragment = new HomeFragment();
             Bundle args = new Bundle();
-            args.putString(URL, param1);
-            args.putString(RABBY_ID, param2);
-            args.putString(CAT_ID, param3);
+            args.putString(URL, baseUrl);
+            args.putString(RABBY_ID, rabbiId);
+            args.putString(CAT_ID, catId);
             args.putSerializable(TYPE_PARAM,(Serializable) type);
             fragment.setArguments(args);
         } else {
@@ -125,14 +125,14 @@ public class HomeFragment<X extends XmlElementData & Factory> extends Fragment i
         // mDownloading survive while the view is rebuilt.
         setRetainInstance(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(URL);
-            mParam2 = getArguments().getString(RABBY_ID);
-            mParam3 = getArguments().getString(CAT_ID);
+            mBaseUrl = getArguments().getString(URL);
+            mRabbiId = getArguments().getString(RABBY_ID);
+            mCatId = getArguments().getString(CAT_ID);
             // This is an unchecked cast. It holds only if newInstance was given the same X.
             this.type = (X) getArguments().getSerializable(TYPE_PARAM);
         }
         // only the lessons list is fetched page by page
-        this.pageable = getActivity().getString(R.string.url_lessons).equals(mParam1);
+        this.pageable = getActivity().getString(R.string.url_lessons).equals(mBaseUrl);
         this.mItemSelectedListener = new ItemSelectedListener() {
             @Override
             public void onItemSelected(int position, View view) {
@@ -155,18 +155,18 @@ public class HomeFragment<X extends XmlElementData & Factory> extends Fragment i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d(TAG, "onCreateView: " + mParam3);
+        Log.d(TAG, "onCreateView: " + mCatId);
         // The list lives as long as the fragment: a recreated view keeps the pages loaded so far,
         // and page goes on from them. It is replaced below by the saved copy when there is one.
         if (mLessons == null) mLessons = new ArrayList<>();
-        // url is rebuilt from mParam1 every time, so the query parameters are not appended twice
+        // url is rebuilt from mBaseUrl every time, so the query parameters are not appended twice
         // on view recreation.
-        url = mParam1;
-        if (mParam2 != null) {
-            url = Uri.parse(url).buildUpon().appendQueryParameter(RABBI_PARAM, mParam2).toString();
+        url = mBaseUrl;
+        if (mRabbiId != null) {
+            url = Uri.parse(url).buildUpon().appendQueryParameter(RABBI_PARAM, mRabbiId).toString();
         }
-        if (mParam3 != null){
-            url = Uri.parse(url).buildUpon().appendQueryParameter(CATEGORY_PARAM, mParam3).toString();
+        if (mCatId != null){
+            url = Uri.parse(url).buildUpon().appendQueryParameter(CATEGORY_PARAM, mCatId).toString();
         }
         int lastAdapterPosition = 0;
         if (savedInstanceState != null){

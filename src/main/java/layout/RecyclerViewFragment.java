@@ -38,9 +38,9 @@ public class RecyclerViewFragment extends Fragment {
 	private static final String RABBY_ID = "rabbi_id";
 	private static final String CAT_ID = "cat_id";
 	private static final String URL = "url";
-	private String mParam1;
-	private String mParam2;
-	private String mParam3;
+	private String mBaseUrl;
+	private String mRabbiId;
+	private String mCatId;
 	private String url;
 	/**
 	 * Set once a page comes back short: the feed has no more pages to ask for.
@@ -76,33 +76,33 @@ public class RecyclerViewFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate: ");
 		if (getArguments() != null) {
-			mParam1 = getArguments().getString(URL);
-			mParam2 = getArguments().getString(RABBY_ID);
-			mParam3 = getArguments().getString(CAT_ID);
+			mBaseUrl = getArguments().getString(URL);
+			mRabbiId = getArguments().getString(RABBY_ID);
+			mCatId = getArguments().getString(CAT_ID);
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		Log.d(TAG, "onCreateView: " + mParam3);
+		Log.d(TAG, "onCreateView: " + mCatId);
 		int COLUMNS = 2;
 		// Kept while the fragment lives: a page still on its way when the view is recreated
 		// lands in the same list.
 		if (lessons == null) lessons = new ArrayList<>();
-		url = mParam1;
-		if (mParam2 != null) {
-			url = Uri.parse(url).buildUpon().appendQueryParameter("rabbi",mParam2).toString();
+		url = mBaseUrl;
+		if (mRabbiId != null) {
+			url = Uri.parse(url).buildUpon().appendQueryParameter("rabbi",mRabbiId).toString();
 		}
-		if (mParam3 != null) {
-			url = Uri.parse(url).buildUpon().appendQueryParameter(CAT_ID, mParam3).toString();
+		if (mCatId != null) {
+			url = Uri.parse(url).buildUpon().appendQueryParameter(CAT_ID, mCatId).toString();
 		}
 		View view = inflater.inflate(R.layout.recycler_fragment_layout, container, false);
-		RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
-		GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), COLUMNS);
+		RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+		GridLayoutManager layoutManager = new GridLayoutManager(getContext(), COLUMNS);
 
 		// Runs only once the adapter is attached, so lessonAdapter is already assigned by then.
-		mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				// a lesson takes one column, everything else spans the full row
@@ -120,10 +120,10 @@ public class RecyclerViewFragment extends Fragment {
 
 		});
 
-		mRecyclerView.setLayoutManager(mLayoutManager);
+		recyclerView.setLayoutManager(layoutManager);
 
-		lessonAdapter = new LessonAdapter(mRecyclerView, lessons);
-		mRecyclerView.setAdapter(lessonAdapter);
+		lessonAdapter = new LessonAdapter(recyclerView, lessons);
+		recyclerView.setAdapter(lessonAdapter);
 
 		// A non-null task means a fetch is in flight, so the initial load and load-more never run
 		// two requests at once. onPostExecute resets it to null.
@@ -169,17 +169,17 @@ public class RecyclerViewFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(List lessons1) {
-			super.onPostExecute(lessons1);
+		protected void onPostExecute(List newLessons) {
+			super.onPostExecute(newLessons);
 			//remove loading item
 			int index = lessons.size() - 1;
 			lessons.remove(index);
 			// After removal, size() equals the index the loading row had.
 			lessonAdapter.notifyItemRemoved(lessons.size());
-			lessons.addAll(lessons1);//add new data;
+			lessons.addAll(newLessons);//add new data;
 			lessonAdapter.notifyDataSetChanged();
 			lessonAdapter.setLoaded();
-			mFeedEnded = lessons1.size() < 10;
+			mFeedEnded = newLessons.size() < 10;
 			readXmlTask = null;
 		}
 	}

@@ -133,12 +133,12 @@ public class VideoFragment extends Fragment {
             checkStatusAndToggleProgressBar(status);
         });
         // play the smallest available video file
-        _videoFiles.observe(this, videoFile -> {
-                    if (videoFile != null && videoFile.size() > 0) {
-                        VideoFile vf = videoFile.get(0);
+        _videoFiles.observe(this, videoFiles -> {
+                    if (videoFiles != null && videoFiles.size() > 0) {
+                        VideoFile vf = videoFiles.get(0);
                         // Keeps the first file on equal sizes. A null or empty list plays nothing.
                         for (VideoFile f :
-                                videoFile) {
+                                videoFiles) {
                             if (vf.getSize() > f.getSize())
                                 vf = f;
                         }

@@ -49,9 +49,9 @@ public class CollectionPagerAdapter extends FragmentPagerAdapter {
         });
     }
 
-    private void setIconInTab(TabLayout.Tab tab, int color) {
+    private void setIconInTab(TabLayout.Tab tab, int icon) {
         if (tab != null) {
-            tab.setIcon(color);
+            tab.setIcon(icon);
 
         }
 

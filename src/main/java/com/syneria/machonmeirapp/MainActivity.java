@@ -414,8 +414,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
     }
 
 
-    private void showResultNavView(boolean b) {
-        mNavigationView.getMenu().findItem(R.id.nav_result).setVisible(b);
+    private void showResultNavView(boolean visible) {
+        mNavigationView.getMenu().findItem(R.id.nav_result).setVisible(visible);
     }
 
 

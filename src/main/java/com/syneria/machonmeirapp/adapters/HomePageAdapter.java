@@ -406,8 +406,8 @@ public class HomePageAdapter<VH extends RecyclerView.ViewHolder & BindViewHolder
 
         @Override
         public void bind(Object entry) throws ClassCastException {
-            SetEntry categoryEntry = (SetEntry) entry;
-            textView.setText(categoryEntry.getTitle() + "\n" + categoryEntry.getCounter());
+            SetEntry setEntry = (SetEntry) entry;
+            textView.setText(setEntry.getTitle() + "\n" + setEntry.getCounter());
         }
 
         public TextView getTextView() {

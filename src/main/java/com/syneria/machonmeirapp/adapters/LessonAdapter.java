@@ -44,14 +44,14 @@ public class LessonAdapter extends RecyclerView.Adapter {
         this.lessons = lessons;
         // The RecyclerView must already have a GridLayoutManager, or this cast throws
         // ClassCastException.
-        final GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // the x and y values are the change in the scroll
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalItemCount = linearLayoutManager.getItemCount();
-                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount = gridLayoutManager.getItemCount();
+                lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                 // For example, with 20 items and last visible position 15, 20 <= 15 + 5, so
                 // loading starts. isLoading stays true until setLoaded, so further scrolling does
                 // not call the listener again.

@@ -151,10 +151,10 @@ public class LessonViewHolder extends RecyclerView.ViewHolder
             showProgressBar(false);
     }
 
-    private void setProgressBar(int i) {
+    private void setProgressBar(int progress) {
         // The progress bar is null-checked because the row layout may not contain one.
         if (_progressBar != null)
-            _progressBar.setProgress(i);
+            _progressBar.setProgress(progress);
     }
 
     private void showProgressBar(boolean show){

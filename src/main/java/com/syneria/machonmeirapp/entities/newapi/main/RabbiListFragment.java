@@ -111,14 +111,14 @@ public class RabbiListFragment extends RecyclerViewFragment<DataManagerViewModel
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // ArrayAdapter row ids equal positions: 0 is lesson count descending, 1 first name, 2 last
         // name. Other ids keep the previous comparator.
-        if (l == 0)
+        if (id == 0)
             _comparator = (o1, o2) -> ((NewRabbi) o2).getLessonsCount() - ((NewRabbi) o1).getLessonsCount();
-        else if (l == 1) {
+        else if (id == 1) {
             _comparator = (o1, o2) -> ((NewRabbi) o1).getFirstName().compareTo(((NewRabbi) o2).getFirstName());
-        } else if (l == 2) {
+        } else if (id == 2) {
             _comparator = (o1, o2) -> ((NewRabbi) o1).getLastName().compareTo(((NewRabbi) o2).getLastName());
         }
         notifyAdapterDataSetChanged();

@@ -62,7 +62,7 @@ public class SearchSetListFragment extends RecyclerViewFragment<SearchViewModel>
 
     @Override
     protected HomePageAdapter.BindViewHolderFactory createVHFactory() {
-        return (viewGroup, i) -> {
+        return (viewGroup, viewType) -> {
             // attachToRoot is false because RecyclerView attaches the row itself.
             View view = LayoutInflater.from(getContext()).
                     inflate(R.layout.home_set_recycler_view, viewGroup, false);

@@ -23,11 +23,11 @@ public final class ServiceLocator {
         _repository = repository;
     }
 
-    public ServiceLocator(File mSharedPrefFile) {
+    public ServiceLocator(File filesDir) {
         _repository = null;
         // repFile is static, so the last File given here is the one every later getRepository call
         // uses.
-        repFile = mSharedPrefFile;
+        repFile = filesDir;
     }
 
     /**

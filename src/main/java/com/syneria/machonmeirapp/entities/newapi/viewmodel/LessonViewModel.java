@@ -91,11 +91,11 @@ public class LessonViewModel extends ViewModel {
         // A source can be added once per observer, so the earlier init's observers go first.
         _liveDataMerger.removeSource(_concatLiveData);
         _liveDataMerger.removeSource(_durationLd);
-        _liveDataMerger.addSource(_concatLiveData, h -> {
+        _liveDataMerger.addSource(_concatLiveData, lessons -> {
             _liveDataMerger.setValue(filteredListByDuration());
         });
-        _liveDataMerger.addSource(_durationLd, h -> {
-            _durationRange = h;
+        _liveDataMerger.addSource(_durationLd, range -> {
+            _durationRange = range;
             _liveDataMerger.setValue(filteredListByDuration());
         });
         _loadPermissionLD.setValue(true);

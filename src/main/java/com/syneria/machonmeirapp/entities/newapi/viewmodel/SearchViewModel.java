@@ -76,11 +76,11 @@ public class SearchViewModel extends ViewModel {
         if (_durationRange == null) _durationRange = new NewLesson.DurationRange();
         _durationLd.setValue(_durationRange);
 
-        _liveDataMerger.addSource(_concatLiveData, h -> {
+        _liveDataMerger.addSource(_concatLiveData, lessons -> {
             _liveDataMerger.setValue(_durationRange.createFilteredList(_concatList));
         });
-        _liveDataMerger.addSource(_durationLd, h -> {
-            _durationRange = h;
+        _liveDataMerger.addSource(_durationLd, range -> {
+            _durationRange = range;
             _liveDataMerger.setValue(_durationRange.createFilteredList(_concatList));
         });
 
