@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9 (video): FullscreenVideoActivity opened from a lesson card, with VideoFragment and
+ * Video: FullscreenVideoActivity opened from a lesson card, with VideoFragment and
  * PlayerObserver, and from the live lesson, with the stream played full screen.
  */
 @RunWith(RobolectricTestRunner.class)

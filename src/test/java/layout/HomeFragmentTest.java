@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: the older browse flow (rabbi, then category, then the lessons grid and its popup's audio
+ * The older browse flow (rabbi, then category, then the lessons grid and its popup's audio
  * and video) and
  * the two other XML-feed fragments hosted by MainActivity.
  */

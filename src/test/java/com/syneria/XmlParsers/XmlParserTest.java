@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 14: the channel/item feed turned into entries by each factory.
+ * The channel/item feed turned into entries by each factory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmlParserTest {

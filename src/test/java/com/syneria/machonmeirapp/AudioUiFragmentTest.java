@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: MainActivity.audioSelected(lesson) shows AudioUiFragment, whose controls reach
+ * MainActivity.audioSelected(lesson) shows AudioUiFragment, whose controls reach
  * MediaPlaybackService and whose seek bar (percent) follows the position.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (main screen) and job 11 (options menu).
+ * The main screen and its options menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: MediaPlayerActivity plays its lesson through MediaPlaybackService; its button pauses and
+ * MediaPlayerActivity plays its lesson through MediaPlaybackService; its button pauses and
  * plays. The nested shadows are the host's media session service (see {@link SessionService}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class MediaPlayerActivityTest {
     }
 
     /**
-     * Binds MediaPlaybackService for the app the way the host does (GUIDE). The caller keeps the
+     * Binds MediaPlaybackService for the app the way the host does. The caller keeps the
      * service, as the host does: its binder holds it only weakly.
      */
     static MediaPlaybackService bindService() {

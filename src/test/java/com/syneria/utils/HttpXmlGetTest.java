@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: HttpXmlGet downloads the lessons feed and parses it.
+ * HttpXmlGet downloads the lessons feed and parses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpXmlGetTest {

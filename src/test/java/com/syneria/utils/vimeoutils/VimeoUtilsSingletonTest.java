@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9 (video): the Vimeo video files and the request status VideoFragment relies on.
+ * The Vimeo video files and the request status VideoFragment relies on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VimeoUtilsSingletonTest {

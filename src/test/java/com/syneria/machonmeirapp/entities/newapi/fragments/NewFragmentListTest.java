@@ -42,8 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 (new-lessons tab: paging and the lesson-length filter) and job 10 (a lesson card's audio
- * menu).
+ * The new-lessons tab (paging and the lesson-length filter) and a lesson card's audio menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFragmentListTest {

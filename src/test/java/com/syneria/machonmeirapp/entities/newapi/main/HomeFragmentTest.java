@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the home tab's web view, recommended lessons and recommended sets.
+ * The home tab's web view, recommended lessons and recommended sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {

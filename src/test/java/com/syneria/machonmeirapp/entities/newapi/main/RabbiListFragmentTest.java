@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 (rabbis tab) and job 5 (series tab) of the main screen.
+ * The rabbis tab and the series tab of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RabbiListFragmentTest {

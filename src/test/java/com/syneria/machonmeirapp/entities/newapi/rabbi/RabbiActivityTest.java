@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 6: a rabbi's screen with its lessons, sets and about pages.
+ * A rabbi's screen with its lessons, sets and about pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RabbiActivityTest {

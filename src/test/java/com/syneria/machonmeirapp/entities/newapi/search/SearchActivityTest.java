@@ -33,7 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 8: search results in three tabs, and the word rules the rabbi and set tabs rest on.
+ * Search results in three tabs, and the word rules the rabbi and set tabs rest on.
  * The toolbar SearchView cannot launch under Robolectric (its SearchManager has no searchable
  * info), so the tests start SearchActivity with the intent the SearchView sends.
  */

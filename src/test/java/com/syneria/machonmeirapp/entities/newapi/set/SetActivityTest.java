@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: a set's lessons, paged.
+ * A set's lessons, paged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
