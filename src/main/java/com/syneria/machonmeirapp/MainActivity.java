@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Less
 
     private void toggleAudioFragment() {
         View v = findViewById(R.id.audio_controllers);
-        boolean visible = v.getVisibility() == View.VISIBLE? true:false;
+        boolean visible = v.getVisibility() == View.VISIBLE;
         v.setVisibility(visible?View.GONE:View.VISIBLE);
     }
 

@@ -143,7 +143,7 @@ public class Repository {
    * Starts the request and returns the same LiveData at once. The value arrives later through
    * StandardCallback.
    */
-  final <K, T> LiveData<T> workFlow(@NotNull MutableLiveData<T> liveData,
+  final <T> LiveData<T> workFlow(@NotNull MutableLiveData<T> liveData,
       @NotNull WebServiceFunction<T> function) {
     function.asyncFetch(new StandardCallback<>(liveData));
     return liveData;
